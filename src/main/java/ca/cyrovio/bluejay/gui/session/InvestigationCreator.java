@@ -35,8 +35,9 @@ public class InvestigationCreator {
 	private static LoadCurrentInvestigation loadInvestigation;
 
 	/**
-	 * Builds the name and category fields, then creates an investigation with the fixed name "New"
-	 * and loads it.
+	 * Shows the name and category fields in a dialog and creates an investigation with the typed
+	 * name and the chosen category, then loads it. A name that already exists is reported and the
+	 * dialog is shown again; Cancel creates nothing.
 	 */
 	public void createInvestigation(JFrame frame){
 		JPanel outterPanel = new JPanel(new GridLayout(0,2));
@@ -70,16 +71,19 @@ public class InvestigationCreator {
 		outterPanel.add(labels);
 		outterPanel.add(fields);
 		
-		// Retry until the investigation has been created
+		// Show the dialog until the investigation has been created or the user cancels
 		boolean show_frame = true;
-		// The loop ends only after a pass throws nothing; after a NameExistsException or any other
-		// exception the same call is tried again.
+		// The loop ends after a pass that throws nothing (OK that created the investigation, or
+		// anything but OK); after a NameExistsException or any other exception the dialog is shown
+		// again, still holding what was typed.
 		while(show_frame){
 			try {
-				// With null category IDs nothing is created and the loop ends after one pass.
-				if (categoryIds != null) {
-					//Create a New Investigation
-					sessionManager.createNewInvestigation("New",3);
+				int answer = JOptionPane.showConfirmDialog(frame, outterPanel, "New Investigation", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+				// Anything but OK, or null category IDs, creates nothing and ends the loop.
+				if (answer == JOptionPane.OK_OPTION && categoryIds != null) {
+					//Create the investigation with the typed name and the chosen category
+					sessionManager.createNewInvestigation(invesNameInput.getText(),
+							((Integer) categoryIds.elementAt(invesCategoryInput.getSelectedIndex())).intValue());
 					// The loader reads its own static fields, so they are copied over before
 					// loading.
 					setLoadCurrentInvestigationVariables();

@@ -1,0 +1,7 @@
+package ca.cyrovio.bluejay.client.impl;
+
+/**
+ * Coordinates browser events; LoadCurrentInvestigation only keeps one.
+ */
+public class BluejayEventCoordinator {
+}
