@@ -276,6 +276,9 @@ public class BluejayDObjectList {
 				for (int i = 0; i < visibilityManager.getNumMaskPainters(); i++)
 					visibilityManager.getMaskPainter(i).updateLegendItems(alg);
 				alg.getLegend().setAddingItems(false);
+				// a ring is fitted to the lanes it now has
+				if (alg.isCircular() && !alg.isInTextMode())
+					fitTarget();
 				if (comparing)
 					llp.setLinkingLine();
 				else if (llp.isLinkingSelf())

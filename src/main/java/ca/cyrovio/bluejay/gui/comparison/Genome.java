@@ -88,12 +88,18 @@ public class Genome {
 		this.rotateAngle = rotateAngle;
 	}
 
+	/**
+	 * The angle on the circular target where the genome's position 0 lies.
+	 */
 	public double getStartAngle() {
 		return startAngle;
 	}
 
-	public void setStartAngle(int startAngle) {
-		this.startAngle = startAngle;
+	/**
+	 * Turns the genome by rotation degrees, clockwise from the default start angle.
+	 */
+	public void setStartAngle(int rotation) {
+		startAngle = (DEFAULT_START_ANGLE + rotation) % 360.0;
 	}
 
 	/**

@@ -1,0 +1,126 @@
+package ca.cyrovio.bluejay.gui;
+
+import static ca.cyrovio.bluejay.gui.GuiTestSupport.*;
+import static org.junit.Assert.*;
+
+import ca.cyrovio.bluejay.client.LinearTarget;
+import ca.cyrovio.bluejay.client.impl.BluejayDTDElementInstance;
+import ca.cyrovio.bluejay.client.lineartarget.CircularLinearTarget;
+import ca.cyrovio.bluejay.gui.comparison.Genome;
+
+import java.awt.Color;
+import java.awt.Shape;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+import javax.swing.JLabel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The circular layout (J16), the alignment of compared rings (J11) and the ring's geometry.
+ */
+public class CircularTest {
+	private GenomeBrowser browser;
+
+	@Before
+	public void setUp() throws Exception {
+		browser = start();
+		openBookmark(browser, "alpha");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		onEdt(() -> browser.dispose());
+	}
+
+	private LinearTarget target() {
+		return browser.getDList().getAbstractLinearGraphics().getTarget(0);
+	}
+
+	private int[] pixels() throws Exception {
+		BufferedImage view = snapshot(browser);
+		return view.getRGB(0, 0, view.getWidth(), view.getHeight(), null, 0, view.getWidth());
+	}
+
+	@Test
+	public void circularLayoutSwapsComparisonItems() throws Exception {
+		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta");
+		click(browser, "View", "Circular Layout");
+		assertEquals(LinearTarget.PILL, target().getShape());
+		assertTrue(item(browser, "Comparison", "Minimum Distance Alignment").isEnabled());
+		assertFalse(item(browser, "Comparison", "Scale to Master").isEnabled());
+		BluejayDTDElementInstance dnaA = genes(browser).get(0);
+		assertNotEquals(0xffffff, rgb(snapshot(browser), middle(browser, dnaA)));
+
+		click(browser, "View", "Circular Layout");
+		assertEquals(LinearTarget.LINEAR, target().getShape());
+		assertFalse(item(browser, "Comparison", "Minimum Distance Alignment").isEnabled());
+		assertTrue(item(browser, "Comparison", "Scale to Master").isEnabled());
+	}
+
+	@Test
+	public void alignmentsAndAngleResolution() throws Exception {
+		click(browser, "View", "Circular Layout");
+		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta");
+		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "gamma");
+		int[] base = pixels();
+		BluejayDTDElementInstance dnaA = genes(browser).get(0);
+		int masterGene = rgb(snapshot(browser), middle(browser, dnaA));
+
+		click(browser, "Comparison", "Minimum Distance Alignment");
+		int[] aligned = pixels();
+		assertFalse(Arrays.equals(base, aligned));
+		// the master stays (the target keeps the angle of the gene painted last), and the start
+		// angles are reset once drawn
+		((CircularLinearTarget) target()).setMainStartAngle(270);
+		assertEquals(masterGene, rgb(snapshot(browser), middle(browser, dnaA)));
+		Genome slave = (Genome) browser.getDList().getComparisonPool().getSeqsFromPool().elementAt(1);
+		assertEquals(270.0, slave.getStartAngle(), 0);
+
+		click(browser, "Comparison", "Base Position Alignment");
+		assertArrayEquals(base, pixels());
+
+		clickLater(browser, "Comparison", "Change Angle Resolution");
+		answer("Okay", "0");
+		assertEquals("Angle resolution must be between 1 and 180.", warning());
+		answer("Okay", "x");
+		assertNotNull(warning());
+		answer("Okay", "10");
+		assertEquals(10, ((BluejayAbstractLinearGraphics) browser.getDList().getAbstractLinearGraphics())
+					 .getLLPainter().getAngleResolution());
+		assertFalse(Arrays.equals(base, pixels()));
+	}
+
+	// The red warning of the dialog being shown.
+	private String warning() throws Exception {
+		for (JLabel label : find(dialog().getContentPane(), JLabel.class))
+			if (Color.RED.equals(label.getForeground()))
+				return label.getText();
+		return null;
+	}
+
+	@Test
+	public void ringPointsAndAreas() {
+		CircularLinearTarget ring = new CircularLinearTarget();
+		ring.setMaxPosition(3600);
+		ring.setScale(3600 / (2 * Math.PI * 100));		// radius 100
+		ring.setOrigin(400, 300);
+		Point2D top = ring.getPoint(0, 0), right = ring.getPoint(900, 10);
+		assertEquals(400, top.getX(), 1e-9);
+		assertEquals(200, top.getY(), 1e-9);
+		assertEquals(510, right.getX(), 1e-9);		// a quarter on, clockwise, 10 pixels out
+		assertEquals(300, right.getY(), 1e-9);
+
+		Shape area = ring.getArea(850, 950, 20, 0);
+		assertTrue(area.contains(ring.getPoint(900, 10)));
+		assertFalse(area.contains(ring.getPoint(900, 30)));
+		assertFalse(area.contains(ring.getPoint(1000, 10)));
+
+		ring.setMainStartAngle(0);
+		assertEquals(500, ring.getPoint(0, 0).getX(), 1e-9);
+	}
+}
