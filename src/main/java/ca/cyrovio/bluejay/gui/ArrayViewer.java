@@ -29,6 +29,9 @@ public class ArrayViewer {
 		this.dlist = dlist;
 		player = new Timer(1000, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// Play may be chosen before any data is loaded
+				if (values == null)
+					return;
 				currentColumn = (currentColumn + 1) % values[0].length;
 				ArrayViewer.this.dlist.repaint(false);
 			}
