@@ -50,15 +50,8 @@ public class BluejayURLLoader implements URLLoader {
 	 * the current one and becomes current.
 	 */
 	public void gotoURL(URL url, boolean addToHistory) {
-		try {
-			task.setActualURLName(url);
-			task.go(url);
-		} catch (Exception e) {
-			logger.error("Could not open " + url + ": " + e);
-			JOptionPane.showMessageDialog(dlist.getFrame(), "Could not open " + url,
-										  "Error", JOptionPane.ERROR_MESSAGE);
+		if (!load(url))
 			return;
-		}
 		if (addToHistory) {
 			pages.add(++current, url);
 			Vector list = new Vector();
@@ -79,18 +72,25 @@ public class BluejayURLLoader implements URLLoader {
 		if (current <= 0)
 			return;
 		URL url = (URL) pages.elementAt(current - 1);
+		if (!load(url))
+			return;
+		current--;
+		addComboBoxItem(url);
+		back.setEnabled(current > 0);
+	}
+
+	// Loads url through the parse task; a failure is reported in a dialog.
+	private boolean load(URL url) {
 		try {
 			task.setActualURLName(url);
 			task.go(url);
+			return true;
 		} catch (Exception e) {
 			logger.error("Could not open " + url + ": " + e);
 			JOptionPane.showMessageDialog(dlist.getFrame(), "Could not open " + url,
 										  "Error", JOptionPane.ERROR_MESSAGE);
-			return;
+			return false;
 		}
-		current--;
-		addComboBoxItem(url);
-		back.setEnabled(current > 0);
 	}
 
 	/**
