@@ -76,6 +76,7 @@ public class BluejayDObjectList {
 	private JPanel view;
 	private JScrollBar scrollBar;
 	private BufferedImage image;
+	private boolean fitting;		// fitTarget is setting the scroll bar
 
 	public BluejayDObjectList(JFrame frame) {
 		this.frame = frame;
@@ -123,7 +124,8 @@ public class BluejayDObjectList {
 		scrollBar.setVisible(false);
 		scrollBar.addAdjustmentListener(new AdjustmentListener() {
 			public void adjustmentValueChanged(AdjustmentEvent e) {
-				if (alg.isInTextMode() && document != null) {
+				// while fitting, the lanes are not yet laid out for the new scale: the caller repaints
+				if (alg.isInTextMode() && document != null && !fitting) {
 					showScrolledRange();
 					repaint(false);
 				}
@@ -211,7 +213,9 @@ public class BluejayDObjectList {
 		scrollBar.setVisible(alg.isInTextMode());
 		if (alg.isInTextMode()) {
 			int visible = Math.max(1, (alg.getVisibleSize() - 20) / TextLinearTarget.CHAR_WIDTH);
+			fitting = true;
 			scrollBar.setValues(Math.min(scrollBar.getValue(), length), visible, 1, length + 1);
+			fitting = false;
 			showScrolledRange();
 		}
 	}
