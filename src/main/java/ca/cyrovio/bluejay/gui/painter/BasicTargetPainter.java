@@ -52,12 +52,7 @@ public class BasicTargetPainter extends AbstractTargetPainter {
 			((CircularLinearTarget) t).setMainStartAngle(((Genome) pool.getSeqsFromPool().elementAt(0)).getStartAngle());
 
 		alg.setColor(Color.black);
-		if (t instanceof TextLinearTarget) {
-			String bases = ((TextLinearTarget) t).getSequence(0);
-			for (int p = from; p <= to && p <= bases.length(); p++)
-				alg.drawString(target, bases.substring(p - 1, p), BASE_FONT, p, 3, -3, 0);
-		}
-		else
+		if (!(t instanceof TextLinearTarget))
 			alg.fillRect(target, min, max, 1, -1);
 
 		// chromosomes and their centromeres
@@ -80,6 +75,12 @@ public class BasicTargetPainter extends AbstractTargetPainter {
 				int c = ((Integer) centromeres.elementAt(i)).intValue();
 				alg.drawLine(target, c, c, 6, -6);
 			}
+		}
+		// the bases go over the chromosomes, which would hide them
+		if (t instanceof TextLinearTarget) {
+			String bases = ((TextLinearTarget) t).getSequence(0);
+			for (int p = from; p <= to && p <= bases.length(); p++)
+				alg.drawString(target, bases.substring(p - 1, p), BASE_FONT, p, 3, -3, 0);
 		}
 
 		// ruler: ticks on the backbone, numbers below the lowest lane
