@@ -273,6 +273,10 @@ public class BluejayDObjectList {
 			LinkingLinePainter llp = alg.getLLPainter();
 			boolean comparing = ComparisonMenuManager.isComparison && comparisonPool.getPoolSize() > 1;
 			if (relayout) {
+				// genomes may have been added to or removed from the pool since text mode began
+				LinearTarget target = visibilityManager.getVisibleTargets()[0];
+				if (target instanceof TextLinearTarget)
+					((TextLinearTarget) target).setSequences(getSequences());
 				laneManager.clear();
 				alg.getLegend().clear();
 				llp.setDeiPool(new Hashtable());

@@ -20,6 +20,13 @@ public class TextLinearTarget extends LinearTarget {
 		scale = 1.0 / CHAR_WIDTH;
 	}
 
+	/**
+	 * @param sequences the bases of each genome, indexed by slave number
+	 */
+	public void setSequences(Vector sequences) {
+		this.sequences = sequences;
+	}
+
 	public String getSequence(int slaveNum) {
 		return (String) sequences.elementAt(slaveNum);
 	}
