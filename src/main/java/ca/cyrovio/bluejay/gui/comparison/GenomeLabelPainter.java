@@ -134,6 +134,8 @@ public class GenomeLabelPainter extends JPanel {
 		// Widened so the "Centromere" row fits inside the legend.
 		offsetSecond = Math.max(offsetSecond, fm.stringWidth("Centromere"));
 		legendWidth = offsetFirst + circleSize + offsetSecond + 10;
+		// Widened again so the organism name, drawn from offsetFirst, is not cut off at the edge.
+		legendWidth = Math.max(legendWidth, offsetFirst + fm.stringWidth(organism) + 10);
 
 		g.translate(dim.width-legendWidth, 15);
 		g.setColor(Color.BLUE);
