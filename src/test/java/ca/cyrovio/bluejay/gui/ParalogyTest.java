@@ -205,6 +205,21 @@ public class ParalogyTest {
 	}
 
 	@Test
+	public void paralogyMenuComesBackWhenComparisonEnds() throws Exception {
+		String[] beta = {"Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta"};
+		click(browser, beta);
+		assertFalse(item(browser, "Paralogy", "Visualize Gene Paralogy").isEnabled());
+		click(browser, "Comparison", "Unload Sequence(s)", "All");
+		assertTrue(item(browser, "Paralogy", "Visualize Gene Paralogy").isEnabled());
+
+		// a genome opened during a comparison: the panes still wait for Visualize
+		click(browser, beta);
+		openBookmark(browser, "alpha");
+		assertTrue(item(browser, "Paralogy", "Visualize Gene Paralogy").isEnabled());
+		assertFalse(item(browser, "Paralogy", REGIONS).isEnabled());
+	}
+
+	@Test
 	public void hiddenRegionDrawsNoLinksOfItsOwnUntilShownAgain() throws Exception {
 		click(browser, "Paralogy", "Visualize Gene Paralogy");
 		clickLater(browser, "Paralogy", REGIONS);

@@ -1886,6 +1886,11 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
             this.alignSetEnabled(false);
             this.scaleToMasterSetEnabled(false);
             this.linkSetEnabled(false);
+
+            // The master is alone again, so the paralogy menu comes back as in
+            // disableUnloadAndSpecifyMenus.
+            paralogyMenuManager.getVizParalogy().setEnabled(true);
+            paralogyMenuManager.paralogySetEnabled(paralogyMenuManager.getVizParalogy().isSelected());
         }//if pool size less than two
         else
         {
@@ -1936,10 +1941,11 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
         this.linkSetEnabled(false);
 
         /*
-         * Finally enable the paralogy menu options again.
+         * Finally enable the paralogy menu options again; the panes and colour
+         * options only while paralogy is visualized, as the Paralogy menu does.
          */
         paralogyMenuManager.getVizParalogy().setEnabled(true);
-        paralogyMenuManager.paralogySetEnabled(true);
+        paralogyMenuManager.paralogySetEnabled(paralogyMenuManager.getVizParalogy().isSelected());
     }//disableUnloadAndSpecifyMenus()
 
     public void adjustToShapeChange(boolean pillTarget)
