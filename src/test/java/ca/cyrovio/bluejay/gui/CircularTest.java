@@ -8,13 +8,11 @@ import ca.cyrovio.bluejay.client.impl.BluejayDTDElementInstance;
 import ca.cyrovio.bluejay.client.lineartarget.CircularLinearTarget;
 import ca.cyrovio.bluejay.gui.comparison.Genome;
 
-import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 
-import javax.swing.JLabel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +46,7 @@ public class CircularTest {
 
 	@Test
 	public void circularLayoutSwapsComparisonItems() throws Exception {
-		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta");
+		compareBookmark(browser, "beta");
 		click(browser, "View", "Circular Layout");
 		assertEquals(LinearTarget.PILL, target().getShape());
 		assertTrue(item(browser, "Comparison", "Minimum Distance Alignment").isEnabled());
@@ -65,8 +63,8 @@ public class CircularTest {
 	@Test
 	public void alignmentsAndAngleResolution() throws Exception {
 		click(browser, "View", "Circular Layout");
-		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta");
-		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "gamma");
+		compareBookmark(browser, "beta");
+		compareBookmark(browser, "gamma");
 		int[] base = pixels();
 		BluejayDTDElementInstance dnaA = genes(browser).get(0);
 		int masterGene = rgb(snapshot(browser), middle(browser, dnaA));
@@ -95,13 +93,6 @@ public class CircularTest {
 		assertFalse(Arrays.equals(base, pixels()));
 	}
 
-	// The red warning of the dialog being shown.
-	private String warning() throws Exception {
-		for (JLabel label : find(dialog().getContentPane(), JLabel.class))
-			if (Color.RED.equals(label.getForeground()))
-				return label.getText();
-		return null;
-	}
 
 	@Test
 	public void ringPointsAndAreas() {

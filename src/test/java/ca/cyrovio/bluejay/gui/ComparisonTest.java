@@ -15,7 +15,6 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 
 import org.junit.After;
@@ -41,10 +40,6 @@ public class ComparisonTest {
 	@After
 	public void tearDown() throws Exception {
 		onEdt(() -> browser.dispose());
-	}
-
-	private void add(String name) throws Exception {
-		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", name);
 	}
 
 	private ComparisonPool pool() {
@@ -132,8 +127,8 @@ public class ComparisonTest {
 
 	@Test
 	public void addFromBookmarksIsNextSlave() throws Exception {
-		add("beta");
-		add("gamma");
+		compareBookmark(browser, "beta");
+		compareBookmark(browser, "gamma");
 		assertEquals("gamma", genome(2).getGenomeName());
 		BluejayDTDElementInstance gamma = genesOf(2).get(0);
 		assertEquals(2, gamma.getSlaveNum());
@@ -145,8 +140,8 @@ public class ComparisonTest {
 
 	@Test
 	public void unloadMiddleRenumbersThenAllLeavesMaster() throws Exception {
-		add("beta");
-		add("gamma");
+		compareBookmark(browser, "beta");
+		compareBookmark(browser, "gamma");
 		click(browser, "Comparison", "Unload Sequence(s)", "beta");
 		assertEquals(2, pool().getPoolSize());
 		assertEquals("gamma", genome(1).getGenomeName());
@@ -165,8 +160,8 @@ public class ComparisonTest {
 
 	@Test
 	public void unloadLastKeepsOthers() throws Exception {
-		add("beta");
-		add("gamma");
+		compareBookmark(browser, "beta");
+		compareBookmark(browser, "gamma");
 		click(browser, "Comparison", "Unload Sequence(s)", "gamma");
 		assertEquals("beta", genome(1).getGenomeName());
 		assertEquals(1, gene(1, "abcA").getSlaveNum());
@@ -175,8 +170,8 @@ public class ComparisonTest {
 
 	@Test
 	public void specifyNewMasterRescales() throws Exception {
-		add("beta");
-		add("gamma");
+		compareBookmark(browser, "beta");
+		compareBookmark(browser, "gamma");
 		click(browser, "Comparison", "Specify New Master Sequence", "beta");
 		assertEquals("beta", genome(0).getGenomeName());
 		assertEquals(Color.red, genome(0).getGenomeColor());
@@ -192,7 +187,7 @@ public class ComparisonTest {
 
 	@Test
 	public void notScalingDrawsSlaveAtOwnPositions() throws Exception {
-		add("beta");
+		compareBookmark(browser, "beta");
 		click(browser, "Comparison", "Do Not Scale to Master");
 		BluejayDTDElementInstance abcA = gene(1, "abcA");
 		assertEquals(1000, abcA.getStart());
@@ -203,7 +198,7 @@ public class ComparisonTest {
 
 	@Test
 	public void linkDirections() throws Exception {
-		add("beta");
+		compareBookmark(browser, "beta");
 		int out = ink();
 		click(browser, "Comparison", "Link In or Down");
 		assertFalse(llp().isLinkingOut());
@@ -218,7 +213,7 @@ public class ComparisonTest {
 
 	@Test
 	public void linkFiltersAndMaximumDistance() throws Exception {
-		add("beta");
+		compareBookmark(browser, "beta");
 		int all = ink();
 		click(browser, "Comparison", "Show Links to Same Positions Only");
 		int same = ink();
@@ -234,11 +229,4 @@ public class ComparisonTest {
 		assertTrue(same < close && close < all);
 	}
 
-	// The red warning of the dialog being shown.
-	private String warning() throws Exception {
-		for (JLabel label : find(dialog().getContentPane(), JLabel.class))
-			if (Color.RED.equals(label.getForeground()))
-				return label.getText();
-		return null;
-	}
 }

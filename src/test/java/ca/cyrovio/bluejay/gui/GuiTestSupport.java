@@ -2,6 +2,7 @@ package ca.cyrovio.bluejay.gui;
 
 import ca.cyrovio.bluejay.client.impl.BluejayDTDElementInstance;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -14,6 +15,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
@@ -86,6 +88,11 @@ public class GuiTestSupport {
 		click(browser, "Bookmarks", "Sample genomes", name);
 	}
 
+	/** Adds a sample genome to the comparison: Comparison > Add Sequence > From BookMarks. */
+	public static void compareBookmark(GenomeBrowser browser, String name) throws Exception {
+		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", name);
+	}
+
 	/** The dialog being shown, waiting for it up to ten seconds. */
 	public static JDialog dialog() throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -131,6 +138,14 @@ public class GuiTestSupport {
 		});
 		waitUntilClosed(dialog);
 		return dialog;
+	}
+
+	/** The red warning of the dialog being shown, null if it has none. */
+	public static String warning() throws Exception {
+		for (JLabel label : find(dialog().getContentPane(), JLabel.class))
+			if (Color.RED.equals(label.getForeground()))
+				return label.getText();
+		return null;
 	}
 
 	/** Chooses a file in the file chooser dialog being shown. */

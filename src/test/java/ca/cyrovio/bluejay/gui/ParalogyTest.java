@@ -182,7 +182,7 @@ public class ParalogyTest {
 		for (boolean geneColors : new boolean[] {true, false}) {
 			openBookmark(browser, "alpha");
 			click(browser, "Paralogy", geneColors ? "Use Gene Colors for Links" : "Use Paralogous Region Colors for Links");
-			click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta");
+			compareBookmark(browser, "beta");
 			BluejayDTDElementInstance rplB = gene(1);
 			int x = between((rplB.getStart() + rplB.getEnd()) / 2,
 							(rplB.getLinkingLineInfo().getStart() + rplB.getLinkingLineInfo().getEnd()) / 2);
@@ -206,14 +206,13 @@ public class ParalogyTest {
 
 	@Test
 	public void paralogyMenuComesBackWhenComparisonEnds() throws Exception {
-		String[] beta = {"Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta"};
-		click(browser, beta);
+		compareBookmark(browser, "beta");
 		assertFalse(item(browser, "Paralogy", "Visualize Gene Paralogy").isEnabled());
 		click(browser, "Comparison", "Unload Sequence(s)", "All");
 		assertTrue(item(browser, "Paralogy", "Visualize Gene Paralogy").isEnabled());
 
 		// a genome opened during a comparison: the panes still wait for Visualize
-		click(browser, beta);
+		compareBookmark(browser, "beta");
 		openBookmark(browser, "alpha");
 		assertTrue(item(browser, "Paralogy", "Visualize Gene Paralogy").isEnabled());
 		assertFalse(item(browser, "Paralogy", REGIONS).isEnabled());

@@ -111,7 +111,7 @@ public class TextModeTest {
 		openBookmark(browser, "alpha");
 		click(browser, "View", "Text Mode");
 		// beta added in text mode: its dnaA (61..330) reads beta's bases
-		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta");
+		compareBookmark(browser, "beta");
 		click(browser, "View", "Two Frame Translation");
 		scrollTo(55);
 		Conversion code = new Conversion();

@@ -85,7 +85,7 @@ public class WaypointsTest {
 		assertTrue(nameEnd(snapshot(browser), master) > shortName + 40);
 
 		// on a slave gene, in its own lane, scaled to the master: beta_abcA starts at 1000 of 2400
-		click(browser, "Comparison", "Add Sequence", "From BookMarks", "Sample genomes", "beta");
+		compareBookmark(browser, "beta");
 		addWaypoint("beta_abcA", "slave mark");
 		assertEquals("beta_abcA", table.getValueAt(1, 1));
 		master = flag("waypoint lane", 1100);
