@@ -163,11 +163,9 @@ public class BluejayDObjectList {
 		compMenuMan.setMasterURL(url);
 		compMenuMan.enableAddMenu();
 		compMenuMan.getParalogyMenuManager().setLoadingNewDocument(true);
-		if (viewMenuMan != null)
-			viewMenuMan.enableInitiallyDisabledViewMenus();
+		viewMenuMan.enableInitiallyDisabledViewMenus();
+		// the link pools are made anew by the relayout below
 		LinkingLinePainter llp = alg.getLLPainter();
-		llp.setGCPoolSingle(new Hashtable());
-		llp.setDeiPool(new Hashtable());
 		llp.setShowingParsomes(new Hashtable());
 		llp.setShowingFamilies(new Hashtable());
 
