@@ -3,6 +3,7 @@ package ca.cyrovio.bluejay.gui;
 import ca.cyrovio.bluejay.client.DTDElementInstance;
 import ca.cyrovio.bluejay.client.LinearTarget;
 import ca.cyrovio.bluejay.client.TargetAppearance;
+import ca.cyrovio.bluejay.client.impl.BluejayDTDElementInstance;
 import ca.cyrovio.bluejay.client.lineartarget.CircularLinearTarget;
 import ca.cyrovio.bluejay.gui.painter.ArrayComparisonPainter;
 import ca.cyrovio.bluejay.gui.painter.ArrayPainter;
@@ -134,14 +135,15 @@ public abstract class AbstractLinearGraphics {
 	}
 
 	/**
-	 * Fills a five-point arrow that points to end when top is above the backbone, to start
-	 * otherwise.
+	 * Fills a five-point arrow that points to end when the element being painted is on the plus
+	 * strand, to start when it is on the complement.
 	 */
 	public void fillArrowShape(int target, int start, int end, double top, double bottom) {
 		LinearTarget t = getTarget(target);
+		boolean plus = !((BluejayDTDElementInstance) dei).isComplement();
 		int head = (int) Math.min((end - start) / 2.0, 8 * t.getScale());
-		int tip = top > 0 ? end : start, base = top > 0 ? start : end;
-		int neck = top > 0 ? end - head : start + head;
+		int tip = plus ? end : start, base = plus ? start : end;
+		int neck = plus ? end - head : start + head;
 		Point2D[] points = { t.getPoint(base, top), t.getPoint(neck, top), t.getPoint(tip, (top + bottom) / 2),
 							 t.getPoint(neck, bottom), t.getPoint(base, bottom) };
 		GeneralPath arrow = new GeneralPath();

@@ -153,5 +153,12 @@ public class BrowseTest {
 		assertEquals(white, rgb(view, alg.getPoint(0, dnaA.getEnd() - 1, plus[0] - 1)));
 		assertNotEquals(white, rgb(view, alg.getPoint(0, abcA.getEnd() - 10, minus[1] + 1)));
 		assertEquals(white, rgb(view, alg.getPoint(0, abcA.getStart() + 1, minus[1] + 1)));
+
+		// in the single lane above the backbone abcA still points left
+		click(browser, "View", "Single Lane");
+		view = snapshot(browser);
+		double[] single = abcA.getLane();
+		assertNotEquals(white, rgb(view, alg.getPoint(0, abcA.getEnd() - 10, single[1] + 1)));
+		assertEquals(white, rgb(view, alg.getPoint(0, abcA.getStart() + 1, single[1] + 1)));
 	}
 }

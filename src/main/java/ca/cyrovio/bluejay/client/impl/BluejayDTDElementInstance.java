@@ -148,6 +148,10 @@ public class BluejayDTDElementInstance extends ElementNSImpl implements DTDEleme
 		this.frame = frame;
 	}
 
+	public boolean isComplement() {
+		return isComplement;
+	}
+
 	public void setIsComplement(boolean isComplement) {
 		this.isComplement = isComplement;
 	}
