@@ -113,10 +113,10 @@ public abstract class AbstractLinearGraphics {
 	}
 
 	/**
-	 * The width of the view, or its smaller side when circular.
+	 * The width of the view, or its smaller side when drawn as a ring (circular, not text mode).
 	 */
 	public int getVisibleSize() {
-		return circular ? Math.min(size.width, size.height) : size.width;
+		return circular && !inTextMode ? Math.min(size.width, size.height) : size.width;
 	}
 
 	public Color getColor() {

@@ -45,8 +45,12 @@ public class TextModeTest {
 		onEdt(() -> browser.dispose());
 	}
 
+	private static JScrollBar bar() {
+		return find((Container) browser.getDList().getComponent(), JScrollBar.class).get(0);
+	}
+
 	private static void scrollTo(int base) throws Exception {
-		JScrollBar bar = find((Container) browser.getDList().getComponent(), JScrollBar.class).get(0);
+		JScrollBar bar = bar();
 		assertTrue(bar.isVisible());
 		onEdt(() -> bar.setValue(base));
 	}
@@ -79,6 +83,7 @@ public class TextModeTest {
 	public void textModeShowsBasesAndLabelsAndFollowsGeneLinks() throws Exception {
 		openBookmark(browser, "alpha");
 		click(browser, "View", "Text Mode");
+		int wide = bar().getVisibleAmount();
 		scrollTo(150);
 		BufferedImage view = snapshot(browser);
 		AbstractLinearGraphics alg = browser.getDList().getAbstractLinearGraphics();
@@ -103,7 +108,13 @@ public class TextModeTest {
 		openBookmark(browser, "alpha");
 		assertFalse(item(browser, "View", "Text Mode").isSelected());
 		assertFalse(alg.getTarget(0) instanceof TextLinearTarget);
-		assertFalse(find((Container) browser.getDList().getComponent(), JScrollBar.class).get(0).isVisible());
+		assertFalse(bar().isVisible());
+
+		// with Circular Layout ticked, text mode still shows the view's width of bases
+		click(browser, "View", "Circular Layout");
+		click(browser, "View", "Text Mode");
+		assertEquals(wide, bar().getVisibleAmount());
+		click(browser, "View", "Circular Layout");
 	}
 
 	@Test
