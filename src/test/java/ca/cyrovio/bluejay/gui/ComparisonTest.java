@@ -183,6 +183,12 @@ public class ComparisonTest {
 		assertEquals(20, dnaA.getStart());			// 31 of 3600 bases, on beta's 2400
 		assertEquals(2400, dlist.getAbstractLinearGraphics().getTarget(0).getMaxPosition());
 		assertTrue(browser.getAddressBox().getSelectedItem().toString().endsWith("data/beta.xml"));
+
+		// beta's backbone is plain black; alpha's chromosome bands come back with alpha as master
+		AbstractLinearGraphics alg = dlist.getAbstractLinearGraphics();
+		assertEquals(0, rgb(snapshot(browser), alg.getPoint(0, 1030, 0)));
+		click(browser, "Comparison", "Specify New Master Sequence", "alpha");
+		assertNotEquals(0, rgb(snapshot(browser), alg.getPoint(0, 1030, 0)));
 	}
 
 	@Test

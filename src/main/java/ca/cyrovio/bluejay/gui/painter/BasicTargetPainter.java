@@ -55,11 +55,14 @@ public class BasicTargetPainter extends AbstractTargetPainter {
 		if (!(t instanceof TextLinearTarget))
 			alg.fillRect(target, min, max, 1, -1);
 
-		// chromosomes and their centromeres
+		// chromosomes and their centromeres, while this contig's genome is the master: after a new
+		// master is specified every contig counts as slave 0
 		Vector centromeres = new Vector();
 		Color[] colors = dlist.getChrColors();
 		int chr = 0;
-		for (Node n = dei.getFirstChild(); n != null; n = n.getNextSibling()) {
+		Node first = pool.isPoolEmpty() || dei.getOwnerDocument()
+			== ((Genome) pool.getSeqsFromPool().elementAt(0)).getRootNode().getOwnerDocument() ? dei.getFirstChild() : null;
+		for (Node n = first; n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element) || !"chromosome".equals(n.getLocalName()))
 				continue;
 			Element e = (Element) n;
