@@ -123,6 +123,11 @@ public class ComparisonTest {
 		assertTrue(redDot);
 		assertTrue(listed("Unload Sequence(s)", "beta"));
 		assertTrue(listed("Specify New Master Sequence", "beta"));
+
+		// a file that cannot be read brings no earlier genome's genes back
+		clickLater(browser, "Comparison", "Add Sequence", "From File");
+		chooseFile("data/missing.xml");
+		assertArraysAligned(13 + 8);
 	}
 
 	@Test

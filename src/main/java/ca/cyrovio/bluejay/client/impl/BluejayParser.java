@@ -48,7 +48,7 @@ public class BluejayParser {
 	 * Reads and parses the document at url; its fragment (e.g. "#/1") names the node to extract.
 	 * A comparison parse numbers the elements as the genome that was last added to the
 	 * comparison pool and shares the current painters. Returns null when the document cannot be
-	 * read or parsed.
+	 * read or parsed, and then holds no document or extracted node.
 	 */
 	public Document parse(URL url, boolean comparison, boolean usingXLinkFilter, boolean validating)
 		throws MalformedURLException {
@@ -80,6 +80,8 @@ public class BluejayParser {
 			doc = parser.getDocument();
 		} catch (Exception e) {
 			logger.error("Could not parse " + url + ": " + e);
+			document = null;
+			extractedNode = null;
 			return null;
 		}
 
