@@ -12,6 +12,9 @@ import ca.cyrovio.bluejay.gui.painter.LinkingLinePainter;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,10 +127,17 @@ public class ComparisonTest {
 		assertTrue(listed("Unload Sequence(s)", "beta"));
 		assertTrue(listed("Specify New Master Sequence", "beta"));
 
+		// a file name with no dot is the whole genome name
+		Path delta = Files.createTempDirectory("genomes").resolve("delta");
+		Files.copy(Paths.get("data/beta.xml"), delta);
+		clickLater(browser, "Comparison", "Add Sequence", "From File");
+		chooseFile(delta.toString());
+		assertEquals("delta", genome(2).getGenomeName());
+
 		// a file that cannot be read brings no earlier genome's genes back
 		clickLater(browser, "Comparison", "Add Sequence", "From File");
 		chooseFile("data/missing.xml");
-		assertArraysAligned(13 + 8);
+		assertArraysAligned(13 + 8 + 8);
 	}
 
 	@Test

@@ -1439,11 +1439,12 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
     public String createGenomeName(Genome newGenome)
     {
         String urlString = (newGenome.getUrlLocation()).toString();
-        // The name is the last path segment up to its first dot, so "x/y/chr.v2.xml" gives "chr".
-        // A segment with no dot makes indexOf return -1 and substring throws.
+        // The name is the last path segment up to its first dot, so "x/y/chr.v2.xml" gives "chr";
+        // a segment with no dot is the whole name.
         String subGenomeName = urlString.substring(urlString.lastIndexOf("/")+1);
 
-        return subGenomeName.substring(0, subGenomeName.indexOf("."));
+        int dot = subGenomeName.indexOf(".");
+        return dot < 0 ? subGenomeName : subGenomeName.substring(0, dot);
     } //createGenomeName()
 
     /**
