@@ -162,10 +162,10 @@ public class XbelBookmarksGUI implements ActionListener {
 		       //get the bookmark's text name here and add it to the menu
 		       for(Node textForBM = bmarkorfold.getFirstChild();
 		           textForBM != null; textForBM = textForBM.getNextSibling()) {
-		           // There is no break here, so the last text-bearing child gives the name. For
-		           // folders the first one does.
+		           // As for folders, the first text-bearing child (the title) gives the name.
 		           if(textForBM.getFirstChild() instanceof Text) {
 		               bmname = ((Text)textForBM.getFirstChild()).getData();
+		               break;
 		           }
 		       }
 		       JMenuItem bm = new JMenuItem(bmname);

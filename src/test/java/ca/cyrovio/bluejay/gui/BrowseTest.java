@@ -17,6 +17,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -100,6 +101,12 @@ public class BrowseTest {
 			if (family != null)
 				assertEquals(gene.getAttribute("label"), (int) swatches.get(family), rgb(view, middle(browser, gene)));
 		}
+
+		// a bookmark is named by its title, not by a description after it
+		JMenu menu = new JMenu();
+		new XbelBookmarksGUI().readFile("<xbel><bookmark href=\"file:data/beta.xml\"><title>beta</title>"
+										+ "<desc>second genome</desc></bookmark></xbel>", menu);
+		assertEquals("beta", menu.getItem(0).getText());
 	}
 
 	@Test
