@@ -9,6 +9,9 @@ import ca.cyrovio.bluejay.gui.painter.LinkingLinePainter;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -136,6 +139,18 @@ public class ParalogyTest {
 		assertEquals(BOTH, links());
 		assertTrue(legend(par("P3"), false) > 0);
 		assertEquals("legend inside the view", 0, legend(null, true));
+
+		// past twenty chromosomes a second column, as wide as the first, stays inside it too
+		StringBuilder chromosomes = new StringBuilder();
+		for (int i = 1; i <= 22; i++)
+			chromosomes.append("<chromosome number=\"" + (i < 22 ? "" + i : "twenty-second MMMMMMMM")
+							   + "\" least_start=\"" + (i * 150 - 149) + "\" greatest_end=\"" + (i < 22 ? i * 150 : 3600) + "\"/>");
+		Path many = Files.createTempFile("many", ".xml");
+		Files.write(many, new String(Files.readAllBytes(Paths.get("data/alpha.xml")), "UTF-8")
+					.replaceAll("<chromosome [^>]*/>\\s*", "").replace("<annotations>", chromosomes + "<annotations>").getBytes("UTF-8"));
+		onEdt(() -> browser.open(many.toUri().toString()));
+		assertEquals(22, browser.getDList().getChrNames().length);
+		assertEquals("second legend column inside the view", 0, legend(null, true));
 
 		click(browser, "View", "Circular Layout");
 		assertEquals(BOTH, links());

@@ -134,6 +134,9 @@ public class GenomeLabelPainter extends JPanel {
 		// Widened so the "Centromere" row fits inside the legend.
 		offsetSecond = Math.max(offsetSecond, fm.stringWidth("Centromere"));
 		legendWidth = offsetFirst + circleSize + offsetSecond + 10;
+		// Chromosomes past the first column get a second column as wide as the first.
+		if (chrAmount > numRows)
+			legendWidth += circleSize + offsetSecond + 1;
 		// Widened again so the organism name, drawn from offsetFirst, is not cut off at the edge.
 		legendWidth = Math.max(legendWidth, offsetFirst + fm.stringWidth(organism) + 10);
 
@@ -148,10 +151,10 @@ public class GenomeLabelPainter extends JPanel {
 
 		// draw chromosomes
 		for (int i=0; i<chrAmount; i++) {
-			// From the 21st chromosome on, entries go into a second column at half the legend
-			// width. They restart at row 2, below the two header lines.
+			// From the 21st chromosome on, entries go into a second column just right of the
+			// first. They restart at row 2, below the two header lines.
 			if (i==numRows) {
-				offsetSecondCol = (legendWidth/2)+1;
+				offsetSecondCol = circleSize + offsetSecond + 1;
 				baseLine = 2;
 			}
 			g.setColor(bjDlist.getChrColors()[i]);
