@@ -11,12 +11,16 @@ import ca.cyrovio.bluejay.gui.comparison.Genome;
 import java.awt.Shape;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * The circular layout (J16), the alignment of compared rings (J11) and the ring's geometry.
@@ -91,8 +95,30 @@ public class CircularTest {
 		assertEquals(10, ((BluejayAbstractLinearGraphics) browser.getDList().getAbstractLinearGraphics())
 					 .getLLPainter().getAngleResolution());
 		assertFalse(Arrays.equals(base, pixels()));
+
+		// a slave with no classified gene shares no family and is aligned all the same
+		Path plain = Files.createTempFile("plain", ".xml");
+		Files.write(plain, new String(Files.readAllBytes(Paths.get("data/beta.xml")), "UTF-8")
+					.replaceAll("<classification .*?</classification>", "").getBytes("UTF-8"));
+		clickLater(browser, "Comparison", "Add Sequence", "From File");
+		chooseFile(plain.toString());
+		click(browser, "Comparison", "Minimum Distance Alignment");
 	}
 
+
+	@Test
+	public void linksAndAlignmentMeasureTheShorterWayRound() throws Exception {
+		click(browser, "View", "Circular Layout");
+		compareBookmark(browser, "gamma");
+		// alpha's abcB at 68 degrees is nearer gamma's abcA at 360 than gamma's abcB at 142
+		assertEquals(750, genes(browser).get(4).getLinkingLineInfo().getStart());
+
+		click(browser, "Comparison", "Minimum Distance Alignment");
+		Genome gamma = (Genome) browser.getDList().getComparisonPool().getSeqsFromPool().elementAt(1);
+		BluejayDTDElementInstance dnaA = (BluejayDTDElementInstance) ((Element) gamma.getRootNode())
+			.getElementsByTagName("gene").item(1);
+		assertEquals(genes(browser).get(0).getAngle(), dnaA.getAngle(), 2);
+	}
 
 	@Test
 	public void ringPointsAndAreas() {

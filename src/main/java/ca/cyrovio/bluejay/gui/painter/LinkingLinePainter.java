@@ -298,10 +298,10 @@ public class LinkingLinePainter {
 
 												//Measure its distance (straight length, so must do with angle to find "radial proximity" in in terms of "same segment")
 												double slaveAngle = ((Double)(correspondingBLANK[4])).doubleValue();
-												// Plain absolute difference with no wrap at 360, so
-												// the ratio at 275 can only reach 100% when the
-												// angles are 0 and 360 apart.
+												// The shorter way round the circle, so 359 and 1
+												// degrees are 2 apart.
 												double correspDist = Math.abs(slaveAngle - angleNew);
+												correspDist = Math.min(correspDist, 360 - correspDist);
 
 												//if shorter distance or is resident location, make this one
 												if (correspDist < minDist){
@@ -430,6 +430,7 @@ public class LinkingLinePainter {
 												//Measure its distance (straight length, so must do with angle to find "radial proximity" in in terms of "same segment")
 												double masterAngle = ((Double)(correspondingBLANK[4])).doubleValue();
 												double correspDist = Math.abs(masterAngle - angleNew);
+												correspDist = Math.min(correspDist, 360 - correspDist);
 
 												//if shorter distance or is resident location, make this one
 												if (correspDist < minDist){
@@ -562,7 +563,7 @@ public class LinkingLinePainter {
 
 		// If no family is shared between any pair, every sum is 0, the first permutation wins and
 		// every angle returned is 0.
-		int minDist = Integer.MAX_VALUE;
+		double minDist = Double.MAX_VALUE;
 		int[] minDistAngles = new int[poolSize];
 		// angleResolution must divide 360 evenly or the last partial step is dropped; a value of 0
 		// throws ArithmeticException here.
@@ -577,7 +578,7 @@ public class LinkingLinePainter {
 
 		//For every permutation of angles
 		for (int permNum = 0; permNum < NumPerms; permNum++){
-			int sum = 0;
+			double sum = 0;
 
 			//get an array of angles
 			for(int a = 1; a < poolSize; a++){  //start at 1, since the 0th angle is alway zero;
@@ -593,9 +594,12 @@ public class LinkingLinePainter {
 				for (int master = 0; master < poolSize-1; master++ ){		// poolSize-1, size of the pool - 1 sequence
 					for (int slave = master+1; slave < poolSize; slave++ ){ // master + 1, and the next sequence
 						// The gcPool tables read here are set by setLinkingLine, so that method
-						// must run first or getGcPool may return null and keys() throws.
+						// must run first; a sequence with no grouped elements has none and
+						// shares no family.
 						Hashtable slaveHashtable = ((Genome)poolSeqsVector.elementAt(slave)).getGcPool(); //new
 						Hashtable masterHashtable = ((Genome)poolSeqsVector.elementAt(master)).getGcPool(); //old
+						if (slaveHashtable == null || masterHashtable == null)
+							continue;
 
 						//for everything in slaveHashtable, find if it is in masterHashtable
 						Enumeration slaveEnums = slaveHashtable.keys();	//slave
@@ -638,16 +642,14 @@ public class LinkingLinePainter {
 										Object[] correspondingBLANK = (Object[])correspondingVec.elementAt(p);
 										double slaveStartStopAverage = (((Integer)(correspondingBLANK[2])).intValue() + ((Integer)(correspondingBLANK[3])).intValue())/2.0;
 										double slaveAngle = ((slaveStartStopAverage/genomeLen)*360 + angles[slave])%360;
-										// The difference is not wrapped, so 359 and 1 degrees
-										// count as 358 apart rather than 2.
+										// The shorter way round the circle, so 359 and 1
+										// degrees are 2 apart.
 										double diff = Math.abs(slaveAngle - angleNew);
+										diff = Math.min(diff, 360 - diff);
 										//if shorter distance or is resident location, make this one
 										if (diff < minAngleDist)
 											minAngleDist = diff;
 									}
-									// Adding a double to the int sum narrows it, so each
-									// fractional part of minAngleDist is dropped before the
-									// comparison.
 									sum += minAngleDist;
 								}
 							}
@@ -664,6 +666,8 @@ public class LinkingLinePainter {
 
 						Hashtable slaveHashtable = ((Genome)poolSeqsVector.elementAt(slave)).getGcPool(); //new
 						Hashtable masterHashtable = ((Genome)poolSeqsVector.elementAt(master)).getGcPool(); //old
+						if (slaveHashtable == null || masterHashtable == null)
+							continue;
 
 						//for everything in masterHashtable, find if it is in slaveHashtable
 						Enumeration enumHashtable = masterHashtable.keys();	//master
@@ -704,6 +708,7 @@ public class LinkingLinePainter {
 										double slaveStartStopAverage = (((Integer)(correspondingBLANK[2])).intValue() + ((Integer)(correspondingBLANK[3])).intValue())/2.0;
 										double slaveAngle = ((slaveStartStopAverage/genomeLen)*360 + angles[master])%360;
 										double diff = Math.abs(slaveAngle - angleNew);
+										diff = Math.min(diff, 360 - diff);
 
 										//if shorter distance or is resident location, make this one
 										if (diff < minAngleDist)
@@ -856,10 +861,9 @@ public class LinkingLinePainter {
 	}
 
 	public boolean isShowingFamily(int family){
-		// A family with no stored flag is shown only when it is below maxCopyNumber. Once a flag
-		// exists, the lookup is clamped to maxCopyNumber, so every family at or above it shares
-		// that entry. That entry may be absent, and unboxing it would then throw.
-		if (showingFamilies.get(new Integer(family)) == null)
+		// The lookup is clamped to maxCopyNumber, so every family at or above it shares that
+		// entry. A family with no stored flag is shown only when it is below maxCopyNumber.
+		if (showingFamilies.get(new Integer(Math.min(family, maxCopyNumber))) == null)
 			return (family < maxCopyNumber);
 		else
 			return ((Boolean)(showingFamilies.get(new Integer(Math.min(family, maxCopyNumber)))));
