@@ -189,5 +189,12 @@ public class TextModeTest {
 		g.setThreeLetter(true);
 		tp.drawColoredSequence(g, gene, new double[] { 14, 0 }, "ATGNNNCA", 0);
 		assertEquals(Arrays.asList("Met100/255", "???103/255"), drawn);
+
+		// a minus-strand gene is read on its reverse complement, CTTAGGCCAT, from its end
+		drawn.clear();
+		g.setThreeLetter(false);
+		gene.setIsComplement(true);
+		tp.drawColoredSequence(g, gene, new double[] { 14, 0 }, "ATGGCCTAAG", 0);
+		assertEquals(Arrays.asList("L107/255", "R104/255", "P101/255"), drawn);
 	}
 }

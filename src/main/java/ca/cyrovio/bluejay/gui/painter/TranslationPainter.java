@@ -138,7 +138,7 @@ public class TranslationPainter extends LaneGetter {
     
     /**
      * Reads three-character codons from offset frameNumber and skips a trailing one or two
-     * characters. For length 10, frame 1 draws codons at 1, 4 and 7, and frame 2 only at 2 and 5.
+     * characters; a minus-strand gene counts the offset from its end, on the reverse complement. For length 10, frame 1 draws codons at 1, 4 and 7, and frame 2 only at 2 and 5.
      */
     public void drawColoredSequence(AbstractLinearGraphics graphics, DTDElementInstance e,double[] selectedLane,String sequence,int frameNumber)
     {
@@ -148,7 +148,10 @@ public class TranslationPainter extends LaneGetter {
 		Conversion converter = new Conversion();
 		for(int i=frameNumber; i+step <= sequence.length(); i+=step)
     	{
-			String aminoAcid = sequence.substring(i,i+step);
+			// A minus-strand gene reads its reverse complement, from its end backwards.
+			boolean complement = ((BluejayDTDElementInstance)e).isComplement();
+			int at = complement ? sequence.length() - i - step : i;
+			String aminoAcid = complement ? reverseComplement(sequence.substring(at,at+step)) : sequence.substring(i,i+step);
 			if(graphics.isOneLetter())
 			{
 				String threeLetterFormat = converter.toThree(aminoAcid);
@@ -177,9 +180,20 @@ public class TranslationPainter extends LaneGetter {
 				graphics.setColor(currentColor);			
 				// Each codon is placed at the element start plus its offset; the angle is 270
 				// degrees in horizontal text mode and 180 otherwise.
-				graphics.drawAngledString(e.getTarget(), text, new Font("Monospaced", Font.PLAIN, 12), ((BluejayDTDElementInstance)e).getStart()+i, selectedLane[1], 30, graphics.isTextHMode()? 270.0 : 180.0);
+				graphics.drawAngledString(e.getTarget(), text, new Font("Monospaced", Font.PLAIN, 12), ((BluejayDTDElementInstance)e).getStart()+at, selectedLane[1], 30, graphics.isTextHMode()? 270.0 : 180.0);
 				
     	}
+    }
+    
+    private static String reverseComplement(String codon)
+    {
+    	StringBuilder reversed = new StringBuilder();
+    	for(int i = codon.length()-1; i >= 0; i--)
+    	{
+    		int base = "ACGTacgt".indexOf(codon.charAt(i));
+    		reversed.append(base < 0 ? 'N' : "TGCAtgca".charAt(base));
+    	}
+    	return reversed.toString();
     }
     
     /**
