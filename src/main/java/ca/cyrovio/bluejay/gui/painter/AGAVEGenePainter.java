@@ -241,6 +241,10 @@ public class AGAVEGenePainter extends AGAVEPainter {
                              lane[1] - ( (lane[0]-lane[1]) / 2.0) );
                         
                 alg.setColor( origColor );
+                if (linkDrawn) {
+                    alg.updateHyperlink(alg.getPoint(target, startCoor, lane[0]>0?lane[0]:lane[1]));
+                    alg.endHyperlink();
+                }
                 return;
             }else{
                 alg.fillRect(target, startCoor, endCoor, lane[0], lane[1]);
@@ -699,10 +703,10 @@ public class AGAVEGenePainter extends AGAVEPainter {
            && (alg.getVisibilityManager().getDList().getComparisonPool().getPoolSize() > 1) ) {
             Vector genomesInPool = alg.getVisibilityManager().getDList().getComparisonPool().getSeqsFromPool();
             double genomeLength  = ((Genome)genomesInPool.elementAt(0)).getGenomeLen();
-            // Integer division happens before the divide by genomeLength, so the midpoint is
-            // truncated; e.g. start 100, end 203 gives 151, then 151 / 1000 * 360 = 54.36 degrees
-            // plus the slave's start angle, wrapped into [0, 360).
-            double angle = ((startCoor + endCoor)/2 / genomeLength * 360.0 + ((Genome)genomesInPool.elementAt(slaveNum)).getStartAngle())% 360.0;
+            // The midpoint's share of the genome length in degrees; e.g. start 100, end 203 gives
+            // 151.5, then 151.5 / 1000 * 360 = 54.54 degrees plus the slave's start angle, wrapped
+            // into [0, 360).
+            double angle = ((startCoor + endCoor)/2.0 / genomeLength * 360.0 + ((Genome)genomesInPool.elementAt(slaveNum)).getStartAngle())% 360.0;
             ( (BluejayDTDElementInstance)dei).setAngle(angle);
             
             Object[] linkingLineInfo = new Object[5];

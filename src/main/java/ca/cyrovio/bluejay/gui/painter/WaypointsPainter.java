@@ -90,7 +90,7 @@ public class WaypointsPainter extends AGAVEPainter {
 		// Pick the waypoint lane of the master or slave sequence
 		int slave =  element.getSlaveNum();
 		// Slave 0 is the master and uses "waypoint lane"; slave n uses "slave_waypoint" + n. A
-		// missing lane is only reported.
+		// missing lane is reported and nothing is drawn.
 		if (slave == 0) {
 	        lane = laneManager.
 	        getLane("waypoint lane", graphics.getLOD());
@@ -116,9 +116,10 @@ public class WaypointsPainter extends AGAVEPainter {
 			xVal = (int)(position/waypoints.getLenRatio(waypointElementID));
 		}
 		// The connecting line is drawn only after setGeneLane has been given a non-null lane.
-		if(geneLane != null)				
+		if(geneLane != null && lane != null)				
 			graphics.drawLine(target, xVal, xVal, geneLane[0], lane[1]);
 		int [] dims = graphics.getDimensions(drawnWaypointName);
+		if(lane != null)
 	    graphics.drawWaypointIcon(target, drawnWaypointName, graphics.getWaypointsWidget().getImage(waypointElementID),
 	    		        		     dims[0], dims[1], dims[2], xVal, lane[1]);
 				 

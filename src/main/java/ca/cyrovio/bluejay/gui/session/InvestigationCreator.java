@@ -74,8 +74,8 @@ public class InvestigationCreator {
 		// Show the dialog until the investigation has been created or the user cancels
 		boolean show_frame = true;
 		// The loop ends after a pass that throws nothing (OK that created the investigation, or
-		// anything but OK); after a NameExistsException or any other exception the dialog is shown
-		// again, still holding what was typed.
+		// anything but OK); after a NameExistsException the dialog is shown again, still holding
+		// what was typed. Any other exception is reported and ends it.
 		while(show_frame){
 			try {
 				int answer = JOptionPane.showConfirmDialog(frame, outterPanel, "New Investigation", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
@@ -98,6 +98,9 @@ public class InvestigationCreator {
 				System.err.println(e.getMessage());
 			}catch(Exception e){
 				System.out.println("Crazy EXCeption here" + e.getMessage());
+				JOptionPane.showMessageDialog(frame, "The investigation could not be created: " + e.getMessage(),
+						"New Investigation", JOptionPane.ERROR_MESSAGE);
+				show_frame = false;
 			}
 		
 		}
