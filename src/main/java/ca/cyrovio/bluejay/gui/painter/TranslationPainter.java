@@ -146,10 +146,10 @@ public class TranslationPainter extends LaneGetter {
 		Color currentColor;
 		String text = "";
 		Conversion converter = new Conversion();
+		// A minus-strand gene reads its reverse complement, from its end backwards.
+		boolean complement = ((BluejayDTDElementInstance)e).isComplement();
 		for(int i=frameNumber; i+step <= sequence.length(); i+=step)
     	{
-			// A minus-strand gene reads its reverse complement, from its end backwards.
-			boolean complement = ((BluejayDTDElementInstance)e).isComplement();
 			int at = complement ? sequence.length() - i - step : i;
 			String aminoAcid = complement ? reverseComplement(sequence.substring(at,at+step)) : sequence.substring(i,i+step);
 			if(graphics.isOneLetter())
