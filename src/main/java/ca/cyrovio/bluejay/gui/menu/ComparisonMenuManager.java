@@ -1691,9 +1691,9 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
             unloadSeqs.setEnabled(true);
             specifyMasterSeq.setEnabled(true);
 
-            // Shape 112 enables the alignment items in place of the scaling items. All other
+            // The pill shape enables the alignment items in place of the scaling items. All other
             // shapes get the scaling items instead.
-            if( alg.getTarget(0).getShape() == 112 )
+            if( alg.getTarget(0).getShape() == LinearTarget.PILL )
             {
                 this.alignSetEnabled(true);
                 this.scaleToMasterSetEnabled(false);
@@ -1932,9 +1932,9 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
         unloadSeqs.setEnabled(false);
         specifyMasterSeq.setEnabled(false);
 
-        // This mirrors addToComparisonPool. Shape 112 disables only the alignment items, and other
+        // This mirrors addToComparisonPool. The pill shape disables only the alignment items, and other
         // shapes disable only the scaling items.
-        if( alg.getTarget(0).getShape() == 112 )
+        if( alg.getTarget(0).getShape() == LinearTarget.PILL )
             this.alignSetEnabled(false);
         else //other target shapes
             this.scaleToMasterSetEnabled(false);

@@ -1,6 +1,7 @@
 package ca.cyrovio.bluejay.gui.painter;
 
 import ca.cyrovio.bluejay.client.DTDElementInstance;
+import ca.cyrovio.bluejay.client.LinearTarget;
 import ca.cyrovio.bluejay.client.impl.BluejayDTDElementInstance;
 import ca.cyrovio.bluejay.gui.AbstractLinearGraphics;
 import ca.cyrovio.bluejay.gui.BluejayAbstractLinearGraphics;
@@ -286,7 +287,7 @@ public class LinkingLinePainter {
 
 
 										/////MOVE WIDTHWISE if cir
-										if ( ((BluejayAbstractLinearGraphics)getAlg()).getTarget(oldDei.getTarget()).getShape() == 112 ){
+										if ( ((BluejayAbstractLinearGraphics)getAlg()).getTarget(oldDei.getTarget()).getShape() == LinearTarget.PILL ){
 
 											//corresponding grouped dei's in slave
 											Vector correspondingVec = (Vector)slaveVector;
@@ -417,7 +418,7 @@ public class LinkingLinePainter {
 										double percentDistAwayFromCorrectPos = 0.0;			//use for link for color shading closer to correct position
 
 										/////MOVE WIDTHWISE if cir
-										if ( ((BluejayAbstractLinearGraphics)getAlg()).getTarget(oldDei.getTarget()).getShape() == 112 ){
+										if ( ((BluejayAbstractLinearGraphics)getAlg()).getTarget(oldDei.getTarget()).getShape() == LinearTarget.PILL ){
 
 											//corresponding grouped dei's in master
 											Vector correspondingVec = (Vector)masterVector;
