@@ -338,8 +338,8 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
             /* ************** Load New Comparison Actions ************** */
             if( event.getActionCommand().equals("Add_From_File") )
             {//when the "... From file" menu item is selected
-                int returnX = xmlFileChooser.showOpenDialog(null);
-                if( returnX == JFileChooser.APPROVE_OPTION) //if an XML file is selected
+                int choice = xmlFileChooser.showOpenDialog(null);
+                if( choice == JFileChooser.APPROVE_OPTION) //if an XML file is selected
                 {
                     isComparison = true;
                     // isComparison is set before the load and is not cleared if the load then
@@ -796,10 +796,10 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
     {
         final Genome newGenome = newSeq;
 
-        String urlHost = newSeq.getGenomeName();
-        String genomeIden = urlHost + newSeq.getGenomeNum();
+        String genomeName = newSeq.getGenomeName();
+        String genomeIden = genomeName + newSeq.getGenomeNum();
 
-        JMenuItem newMenuItem = new JMenuItem(urlHost);
+        JMenuItem newMenuItem = new JMenuItem(genomeName);
         newMenuItem.setName(genomeIden);
         newMenuItem.addActionListener(new ActionListener()
                                         {
@@ -818,12 +818,12 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
 
     public void createSpecifyMenu(Genome newSeq)
     {
-        String urlHost = newSeq.getGenomeName();
+        String genomeName = newSeq.getGenomeName();
         final int  genomeNum = newSeq.getGenomeNum();
 
-        String genomeIden = urlHost + genomeNum;
+        String genomeIden = genomeName + genomeNum;
 
-        JMenuItem newMenuItem = new JMenuItem(urlHost);
+        JMenuItem newMenuItem = new JMenuItem(genomeName);
         newMenuItem.setName(genomeIden);
         newMenuItem.addActionListener(new ActionListener()
                                         {
@@ -965,7 +965,7 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
         Genome newSlave = null;
         Genome oldSlave = null;
         //length of the new master, used to determine each slave's lenRatio
-        int newMasterPoolSize = oldMaster.getGenomeLen();
+        int newMasterGenomeLen = oldMaster.getGenomeLen();
         //create the new copies of the slave Genomes.
         for(int i = 0; i < cmpPoolSize; i++)
         {
@@ -985,11 +985,11 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
                  * Now determine each slave's LenRatio according to its length
                  * and the new master's length.
                  */
-                int slavePoolSize = oldSlave.getGenomeLen();
-                newSlave.setGenomeLen(slavePoolSize);
+                int slaveGenomeLen = oldSlave.getGenomeLen();
+                newSlave.setGenomeLen(slaveGenomeLen);
                 // Ratio example: a slave of length 500 against a new master of length 2000 gets
                 // 0.25. The old master is also a slave now and receives its own ratio.
-                double newLenRatio = (double)(slavePoolSize) / (double)newMasterPoolSize;
+                double newLenRatio = (double)(slaveGenomeLen) / (double)newMasterGenomeLen;
                 //set this value
                 newSlave.setLenRatio(newLenRatio);
                 /*
@@ -1604,16 +1604,16 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
         }
         
         /* Capture the results and process */
-        DTDElementInstance daclChild = (DTDElementInstance)dei;
+        DTDElementInstance rootNode = (DTDElementInstance)dei;
         // This expects dei to have at least two levels of first children. When the parse above
         // failed, dei is still null here.
         DTDElementInstance actualChild = (DTDElementInstance)dei.getFirstChild().getFirstChild();
 
         // For now, same target can be used
-        daclChild.setTarget(this.getTargetNum());       
+        rootNode.setTarget(this.getTargetNum());       
 
         // Take the existing root node and send it off to the Animal painter.
-        daclChild.getPainter().preProcess(getGraphics(), getMaskPainter(), actualChild);
+        rootNode.getPainter().preProcess(getGraphics(), getMaskPainter(), actualChild);
 
         this.dlist.repaint(true);
     }

@@ -510,7 +510,7 @@ public class AGAVEGenePainter extends AGAVEPainter {
 		// Labels are only drawn at LOD 80 when the scale is at most 1.0, and only for genes at
 		// least 12 scaled units long.
 		if (alg.getLOD() == 80 && alg.getTarget(target).getScale() <= 1.0 ) {
-            double genome_length =
+            double gene_length =
                 (endCoor-startCoor + 1) *
                 alg.getTarget(target).getScale();
 
@@ -529,7 +529,7 @@ public class AGAVEGenePainter extends AGAVEPainter {
             }
             
 
-            if (genome_length >= 12) {
+            if (gene_length >= 12) {
                 // The label is centred on the integer midpoint of the gene.
                 int center = (endCoor + startCoor) / 2;
                 // Margin depends on the strand.
@@ -559,7 +559,7 @@ public class AGAVEGenePainter extends AGAVEPainter {
 		DTDElementInstance linkDEI = null;
 		int current_lod = alg.getLOD();
         
-		DTDElementInstance currentDEI_;
+		DTDElementInstance currentDEI;
 		String classification = null;
 		// frame stays NO_FRAME when no seq_location child has a parsable frame attribute, which
 		// sends the gene to a no-frame lane.
@@ -582,9 +582,9 @@ public class AGAVEGenePainter extends AGAVEPainter {
 			if (!(nodeC instanceof DTDElementInstance))
 				continue;
      
-			currentDEI_ = (DTDElementInstance) nodeC;     
-			if (currentDEI_.getLocalName().equals("seq_location")) {
-				String frameStr = currentDEI_.getAttribute("frame");
+			currentDEI = (DTDElementInstance) nodeC;     
+			if (currentDEI.getLocalName().equals("seq_location")) {
+				String frameStr = currentDEI.getAttribute("frame");
 				if (frameStr != null && frameStr.length() != 0) {
 					try {
 						frame = Integer.parseInt(frameStr);
@@ -595,7 +595,7 @@ public class AGAVEGenePainter extends AGAVEPainter {
 				}
 			}
 			else
-				if (currentDEI_.getLocalName().equals("classification")) {
+				if (currentDEI.getLocalName().equals("classification")) {
 					if (nodeC instanceof BluejayNestedContentsDTDElementInstance) {
 						// get the value of this attribute assuming it is the
 						// description subelement by calling the method in BluejayNestedContentsDTDElementInstance
@@ -605,9 +605,9 @@ public class AGAVEGenePainter extends AGAVEPainter {
 				else {
 					if (current_lod == 80) {
 						// A link is taken only at LOD 80, from the first element child of xrefs.
-						if (currentDEI_.getLocalName().equals("xrefs")) {
+						if (currentDEI.getLocalName().equals("xrefs")) {
 							// Get first element inside the xrefs element which should be a link 
-							for (Node nodeX = currentDEI_.getFirstChild(); nodeX != null;
+							for (Node nodeX = currentDEI.getFirstChild(); nodeX != null;
 								 nodeX = nodeX.getNextSibling()){
 
 								if (nodeX instanceof DTDElementInstance) {

@@ -133,18 +133,18 @@ public class LinkingLinePainter {
 			Hashtable seqHashtable = (Hashtable)deiPool.get(slaveKey);
 			if (seqHashtable.containsKey(groupName)){
 				Vector seqVector = (Vector)seqHashtable.get(groupName);
-				boolean dontDoThis = false;
+				boolean duplicate = false;
 				for (int i = 0; i < seqVector.size(); i++){
 					Object coordsOfOld[] = (Object[])seqVector.elementAt(i);
 					  // Entries count as duplicates when their locationStart ([2]) is equal, so a
 					  // second element in the same family and slave that starts at the same base
 					  // is dropped silently.
 					  if ( ((Integer)(coordsOfOld[2])).intValue() == ((Integer)(deiCoords[2])).intValue() ){
-						dontDoThis = true;
+						duplicate = true;
 						break;
 					}
 				}
-				if (!dontDoThis)
+				if (!duplicate)
 					seqVector.add(deiCoords);
 			}
 			else{
@@ -173,18 +173,18 @@ public class LinkingLinePainter {
 
 		if (gcPoolSingle.containsKey(groupName)){
 			Vector deiVector = (Vector)gcPoolSingle.get(groupName);
-			boolean dontDoThis = false;
+			boolean duplicate = false;
 			for (int i = 0; i < deiVector.size(); i++){
 				Object coordsOfOld[] = (Object[])deiVector.elementAt(i);
 				 // As in addDeiToPool, an equal locationStart marks a duplicate and the new entry
 				 // is dropped.
 				 if ( ((Integer)(coordsOfOld[2])).intValue() == ((Integer)(deiCoords[2])).intValue() ){
-					dontDoThis = true;
+					duplicate = true;
 					break;
 				}
 			}
 
-			if (!dontDoThis){
+			if (!duplicate){
 				deiVector.add(deiCoords);
 			}
 		}
@@ -292,13 +292,13 @@ public class LinkingLinePainter {
 											//corresponding grouped dei's in slave
 											Vector correspondingVec = (Vector)slaveVector;
 
-											//now find the minimum distance to each corresBLANK in order to find the closest corresp base (dei)
+											//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 											double minDist = 360;  //initialize to max that can be angular element is from another
 											for (int p = 0; p < correspondingVec.size(); p++){
-												Object[] correspondingBLANK = (Object[])correspondingVec.elementAt(p);
+												Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
 
 												//Measure its distance (straight length, so must do with angle to find "radial proximity" in in terms of "same segment")
-												double slaveAngle = ((Double)(correspondingBLANK[4])).doubleValue();
+												double slaveAngle = ((Double)(correspondingCoords[4])).doubleValue();
 												// The shorter way round the circle, so 359 and 1
 												// degrees are 2 apart.
 												double correspDist = Math.abs(slaveAngle - angleNew);
@@ -307,11 +307,11 @@ public class LinkingLinePainter {
 												//if shorter distance or is resident location, make this one
 												if (correspDist < minDist){
 													minDist = correspDist;
-													targetDei = (DTDElementInstance)correspondingBLANK[0];  //linking to DTDElementInstance
-													targetVerts = (double[])correspondingBLANK[1];
-													targetLocationStart = ((Integer)(correspondingBLANK[2])).intValue();
-													targetLocationStop = ((Integer)(correspondingBLANK[3])).intValue();
-													targetAngleNew = ((Double)(correspondingBLANK[4])).doubleValue();
+													targetDei = (DTDElementInstance)correspondingCoords[0];  //linking to DTDElementInstance
+													targetVerts = (double[])correspondingCoords[1];
+													targetLocationStart = ((Integer)(correspondingCoords[2])).intValue();
+													targetLocationStop = ((Integer)(correspondingCoords[3])).intValue();
+													targetAngleNew = ((Double)(correspondingCoords[4])).doubleValue();
 													// Offset as a percent of a full circle: a 90 degree
 													// gap gives 25.
 													percentDistAwayFromCorrectPos = ((minDist*100)/360.0);
@@ -323,22 +323,22 @@ public class LinkingLinePainter {
 											// corresponding grouped dei's in slave
 											Vector correspondingVec = (Vector)slaveVector;
 
-											//now find the minimum distance to each corresBLANK in order to find the closest corresp base (dei)
+											//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 											int minDist = genomeLen;  //initialize to max that can be linear element is from another
 											for (int p = 0; p < correspondingVec.size(); p++){
-												Object[] correspondingBLANK = (Object[])correspondingVec.elementAt(p);
+												Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
 
 												//Measure its distance
-												int slaveStartStopAverage = ((((Integer)(correspondingBLANK[2])).intValue() + ((Integer)(correspondingBLANK[3])).intValue())/2);
+												int slaveStartStopAverage = ((((Integer)(correspondingCoords[2])).intValue() + ((Integer)(correspondingCoords[3])).intValue())/2);
 												int correspDist = Math.abs(slaveStartStopAverage - oldStartStopAverage);
 
 												//if shorter distance or is resident location, make this one
 												if (correspDist < minDist){
 													minDist = correspDist;
-													targetDei = (DTDElementInstance)correspondingBLANK[0];  //linking to DTDElementInstance
-													targetVerts = (double[])correspondingBLANK[1];
-													targetLocationStart = ((Integer)(correspondingBLANK[2])).intValue();
-													targetLocationStop = ((Integer)(correspondingBLANK[3])).intValue();
+													targetDei = (DTDElementInstance)correspondingCoords[0];  //linking to DTDElementInstance
+													targetVerts = (double[])correspondingCoords[1];
+													targetLocationStart = ((Integer)(correspondingCoords[2])).intValue();
+													targetLocationStop = ((Integer)(correspondingCoords[3])).intValue();
 													// Multiplying by 100.0 keeps this in floating point;
 													// with genomeLen 1000 a 50 base gap gives 5.0. Only
 													// the first candidate with the smallest distance is
@@ -423,24 +423,24 @@ public class LinkingLinePainter {
 											//corresponding grouped dei's in master
 											Vector correspondingVec = (Vector)masterVector;
 
-											//now find the minimum distance to each corresBLANK in order to find the closest corresp base (dei)
+											//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 											double minDist = 360;  //initialize to max that can be angular element is from another
 											for (int p = 0; p < correspondingVec.size(); p++){
-												Object[] correspondingBLANK = (Object[])correspondingVec.elementAt(p);
+												Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
 
 												//Measure its distance (straight length, so must do with angle to find "radial proximity" in in terms of "same segment")
-												double masterAngle = ((Double)(correspondingBLANK[4])).doubleValue();
+												double masterAngle = ((Double)(correspondingCoords[4])).doubleValue();
 												double correspDist = Math.abs(masterAngle - angleNew);
 												correspDist = Math.min(correspDist, 360 - correspDist);
 
 												//if shorter distance or is resident location, make this one
 												if (correspDist < minDist){
 													minDist = correspDist;
-													targetDei = (DTDElementInstance)correspondingBLANK[0];  //linking to DTDElementInstance
-													targetVerts = (double[])correspondingBLANK[1];
-													targetLocationStart = ((Integer)(correspondingBLANK[2])).intValue();
-													targetLocationStop = ((Integer)(correspondingBLANK[3])).intValue();
-													targetAngleNew = ((Double)(correspondingBLANK[4])).doubleValue();
+													targetDei = (DTDElementInstance)correspondingCoords[0];  //linking to DTDElementInstance
+													targetVerts = (double[])correspondingCoords[1];
+													targetLocationStart = ((Integer)(correspondingCoords[2])).intValue();
+													targetLocationStop = ((Integer)(correspondingCoords[3])).intValue();
+													targetAngleNew = ((Double)(correspondingCoords[4])).doubleValue();
 													percentDistAwayFromCorrectPos = ((minDist*100)/360.0);
 												}
 											}
@@ -450,22 +450,22 @@ public class LinkingLinePainter {
 											// corresponding grouped dei's in master
 											Vector correspondingVec = (Vector)masterVector;
 
-											//now find the minimum distance to each corresBLANK in order to find the closest corresp base (dei)
+											//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 											int minDist = genomeLen;  //initialize to max that can be linear element is from another
 											for (int p = 0; p < correspondingVec.size(); p++){
-												Object[] correspondingBLANK = (Object[])correspondingVec.elementAt(p);
+												Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
 
 												//Measure its distance
-												int slaveStartStopAverage = ((((Integer)(correspondingBLANK[2])).intValue() + ((Integer)(correspondingBLANK[3])).intValue())/2);
+												int slaveStartStopAverage = ((((Integer)(correspondingCoords[2])).intValue() + ((Integer)(correspondingCoords[3])).intValue())/2);
 												int correspDist = Math.abs(slaveStartStopAverage - oldStartStopAverage);
 
 												//if shorter distance or is resident location, make this one
 												if (correspDist < minDist){
 													minDist = correspDist;
-													targetDei = (DTDElementInstance)correspondingBLANK[0];  //linking to DTDElementInstance
-													targetVerts = (double[])correspondingBLANK[1];
-													targetLocationStart = ((Integer)(correspondingBLANK[2])).intValue();
-													targetLocationStop = ((Integer)(correspondingBLANK[3])).intValue();
+													targetDei = (DTDElementInstance)correspondingCoords[0];  //linking to DTDElementInstance
+													targetVerts = (double[])correspondingCoords[1];
+													targetLocationStart = ((Integer)(correspondingCoords[2])).intValue();
+													targetLocationStop = ((Integer)(correspondingCoords[3])).intValue();
 													percentDistAwayFromCorrectPos = ((minDist*100.0)/genomeLen);
 												}
 											}
@@ -637,11 +637,11 @@ public class LinkingLinePainter {
 									//corresponding grouped dei's in slave
 									Vector correspondingVec = (Vector)slaveVector;
 
-									//now find the minimum distance to each correspBLANK in order to find the closest corresp base (dei)
+									//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 									double minAngleDist = 360;  //initialize to max that can be angular element is from another
 									for (int p = 0; p < correspondingVec.size(); p++){
-										Object[] correspondingBLANK = (Object[])correspondingVec.elementAt(p);
-										double slaveStartStopAverage = (((Integer)(correspondingBLANK[2])).intValue() + ((Integer)(correspondingBLANK[3])).intValue())/2.0;
+										Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
+										double slaveStartStopAverage = (((Integer)(correspondingCoords[2])).intValue() + ((Integer)(correspondingCoords[3])).intValue())/2.0;
 										double slaveAngle = ((slaveStartStopAverage/genomeLen)*360 + angles[slave])%360;
 										// The shorter way round the circle, so 359 and 1
 										// degrees are 2 apart.
@@ -700,13 +700,13 @@ public class LinkingLinePainter {
 									//corresponding grouped dei's in master
 									Vector correspondingVec = (Vector)masterVector;
 
-									//now find the minimum distance to each correspBLANK in order to find the closest corresp base (dei)
+									//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 									double minAngleDist = 360;  //initialize to max that can be angular element is from another
 									for (int p = 0; p < correspondingVec.size(); p++){
-										Object[] correspondingBLANK = (Object[])correspondingVec.elementAt(p);
+										Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
 
 										//Measure their angular distance
-										double slaveStartStopAverage = (((Integer)(correspondingBLANK[2])).intValue() + ((Integer)(correspondingBLANK[3])).intValue())/2.0;
+										double slaveStartStopAverage = (((Integer)(correspondingCoords[2])).intValue() + ((Integer)(correspondingCoords[3])).intValue())/2.0;
 										double slaveAngle = ((slaveStartStopAverage/genomeLen)*360 + angles[master])%360;
 										double diff = Math.abs(slaveAngle - angleNew);
 										diff = Math.min(diff, 360 - diff);

@@ -207,10 +207,10 @@ public class TranslationPainter extends LaneGetter {
     {
 		// Only the first frame is drawn, on the lane of the strand found by the same lane
 		// comparison as six-frame mode.
-		double[] tmpLane = ((BluejayDTDElementInstance)e).getLane();
-		double[] geneLane = laneManager.getLane("Positive no-frame lane");
+		double[] geneLane = ((BluejayDTDElementInstance)e).getLane();
+		double[] positiveLane = laneManager.getLane("Positive no-frame lane");
 		double[] selectedLane;
-		if(tmpLane[0] == geneLane[0]){
+		if(geneLane[0] == positiveLane[0]){
 			System.err.println("POSITIVE");
 			selectedLane = laneManager.getLane("Positive 1st frame translation lane");
 		}

@@ -118,7 +118,7 @@ public class InvestigationCreator {
 	public void setSessionManager(SessionManager sessionManager){
 		this.sessionManager = sessionManager;
 	}
-	public void settActualURLName(URL actualURLName){
+	public void setActualURLName(URL actualURLName){
 		this.actualURLName = actualURLName;
 	}
 	public void setTF(JComboBox tf){
