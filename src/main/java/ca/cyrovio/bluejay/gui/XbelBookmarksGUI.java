@@ -122,7 +122,7 @@ public class XbelBookmarksGUI implements ActionListener {
     private JMenu createMenuItems(Element bmarkorfold, JMenu m) {
     	//If XBEL is a folder, create a menu object (submenu) with it's name
         if(bmarkorfold.getTagName().equals("folder")){
-     	   String bmname = new String();
+     	   String bmname = "";
      	   JMenu menu = new JMenu();
      	  
      	   //get the text name of the folder
@@ -154,11 +154,10 @@ public class XbelBookmarksGUI implements ActionListener {
         //If not a folder and a bookmark, then add it to the submenu you've already created (most likely)
 	    else if(bmarkorfold.getTagName().equals("bookmark")){
 		       //Then create its children.
-		       String bmname = new String();
-		       String bmurl = new String();
+		       String bmname = "";
 		       
 		       //get the bookmark's url
-		       bmurl = bmarkorfold.getAttribute("href");
+		       String bmurl = bmarkorfold.getAttribute("href");
 		       //get the bookmark's text name here and add it to the menu
 		       for(Node textForBM = bmarkorfold.getFirstChild();
 		           textForBM != null; textForBM = textForBM.getNextSibling()) {

@@ -53,7 +53,7 @@ public class GenomeLabelPainter extends JPanel {
 			Genome gen = (Genome) v.elementAt(i);           
 			String name = gen.getGenomeName();
 			if (name.contains("~")) {
-				firstParts[i] = new String("");
+				firstParts[i] = "";
 				// For example, "A~B_C" becomes "  A {B, C}" with an empty prefix.
 				name = name.replaceFirst("~", " {");
 				name = name.replaceAll("_", ", ");
@@ -63,9 +63,9 @@ public class GenomeLabelPainter extends JPanel {
 				// Genome 0 is labelled "[M] ", genome 2 "[S2] ". For example, "A_b" becomes "  A
 				// b".
 				if (i==0)
-					firstParts[i] = new String("[M] ");
+					firstParts[i] = "[M] ";
 				else
-					firstParts[i] = new String("[S" + i + "] ");
+					firstParts[i] = "[S" + i + "] ";
 				name = name.replaceAll("_", " ");
 				secondParts[i] = name;
 			}
@@ -120,7 +120,7 @@ public class GenomeLabelPainter extends JPanel {
 		
 		for (int i=0; i<chrAmount; i++) {          
 			String name = bjDlist.getChrNames()[i];
-      firstParts[i] = new String("");
+      firstParts[i] = "";
       secondParts[i] = name;
 			secondParts[i] = "  " + secondParts[i];
 			int firstWidth = fm.stringWidth(firstParts[i]); 

@@ -19,7 +19,6 @@ public class LinkingLineInfo{
      */
     public LinkingLineInfo (int start, int end, double[] lane, double angle, double lDP){
 	
-	linkDistPercent = 0.0;
 	copyNumber = 0;
 	this.start = start;
 	this.end = end;

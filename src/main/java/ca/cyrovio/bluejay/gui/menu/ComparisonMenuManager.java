@@ -27,7 +27,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
@@ -919,23 +918,21 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
          * Next copy the comparison Genome at indexed location specified into a new Genome, but set
          * it's genomeNum to zero.  This old slave will be the new master.
          */
-        Genome newMaster = null;
-
         /*
          * Now go ahead and copy the new master over
          */
         Genome oldMaster = (Genome)tempGenomePool.elementAt(newMasterPoolIndex);
         // A new Genome object is built with number 0 rather than renumbering the old one. The old
         // pool's objects are left unchanged.
-        newMaster = new Genome( ( oldMaster).getUrlLocation(), 0);
+        Genome newMaster = new Genome(oldMaster.getUrlLocation(), 0);
         newMaster.setLenRatio(1.0);
-        newMaster.setGenomeName( (oldMaster).getGenomeName() );
-        newMaster.setGenomeLen( (oldMaster).getGenomeLen() );
+        newMaster.setGenomeName( oldMaster.getGenomeName() );
+        newMaster.setGenomeLen( oldMaster.getGenomeLen() );
         //also copy rotationAngle, root node and XLinks; the start angle is reset
-        newMaster.setRotateAngle( (oldMaster).getRotateAngle() );
+        newMaster.setRotateAngle( oldMaster.getRotateAngle() );
         newMaster.resetStartAngle();
-        newMaster.setRootNode( (oldMaster).getRootNode() );
-        newMaster.setOutXLinks( (oldMaster).getOutXLinks() );
+        newMaster.setRootNode( oldMaster.getRootNode() );
+        newMaster.setOutXLinks( oldMaster.getOutXLinks() );
 
         //add to the comparisonPool as the new master
         comparisonPool.addSeqToPool(newMaster);
@@ -1271,13 +1268,13 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
                         i > lastRemovedDrawIndex ? i : lastRemovedDrawIndex;
                 
                     //zero out this reference in the DrawableElement array
-                    Array.set(drawableElements, i, null);
-                    Array.set(drawStarts, i, new Integer(Integer.MAX_VALUE));
+                    drawableElements[i] = null;
+                    drawStarts[i] = Integer.MAX_VALUE;
                     // Each removed slot in the element arrays and both index arrays is nulled or
                     // set to Integer.MAX_VALUE. That keeps all three arrays in step by index, so a
                     // slot's start and stop always belong to the element stored at the same
                     // position.
-                    Array.set(drawStops, i, new Integer(Integer.MAX_VALUE));
+                    drawStops[i] = Integer.MAX_VALUE;
                     cDrawableElements--;
                 }//if match removeGenomeNum
             }//no null
@@ -1310,9 +1307,9 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
              */
             for(int i = 0; i <= ( lastRemovedDrawIndex - firstRemovedDrawIndex ); i++ )
             {
-                Array.set(drawableElements, (cOrigDrwbls - 1) - i, null); //make sure to null
-                Array.set(drawStarts, (cOrigDrwbls - 1) - i, new Integer(Integer.MAX_VALUE));
-                Array.set(drawStops, (cOrigDrwbls - 1) - i, new Integer(Integer.MAX_VALUE));
+                drawableElements[(cOrigDrwbls - 1) - i] = null; //make sure to null
+                drawStarts[(cOrigDrwbls - 1) - i] = Integer.MAX_VALUE;
+                drawStops[(cOrigDrwbls - 1) - i] = Integer.MAX_VALUE;
             }//for replace removed elements with nulls
         }//if non-null to the right of lastRemovedIndex
         
@@ -1339,7 +1336,7 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
                         i > lastRemovedAlwDrwnIndex ? i : lastRemovedAlwDrwnIndex;
                 
                     //zero out this reference in the AlwaysDrawnElement array
-                    Array.set(alwaysDrawnElements, i, null);
+                    alwaysDrawnElements[i] = null;
                     cAlwaysDrawn--;
                 }//if match removeGenomeNum
             }//no null
@@ -1365,7 +1362,7 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
              */
             for(int i = 0; i <= ( lastRemovedAlwDrwnIndex - firstRemovedAlwDrwnIndex ); i++ )
             {
-                Array.set(alwaysDrawnElements, (cOrigAlwDrn - 1) - i, null); //make sure to null
+                alwaysDrawnElements[(cOrigAlwDrn - 1) - i] = null; //make sure to null
             }//for replace removed elements with nulls
         }//if non-null to the right of lastRemovedIndex
         
@@ -1438,7 +1435,7 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
      */
     public String createGenomeName(Genome newGenome)
     {
-        String urlString = (newGenome.getUrlLocation()).toString();
+        String urlString = newGenome.getUrlLocation().toString();
         // The name is the last path segment up to its first dot, so "x/y/chr.v2.xml" gives "chr";
         // a segment with no dot is the whole name.
         String subGenomeName = urlString.substring(urlString.lastIndexOf("/")+1);
@@ -1497,7 +1494,7 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
         {
             /* Create a folder and process it */
             /* Make a (sub) menu. */
-            String folderTitle = new String();
+            String folderTitle = "";
 
             JMenu folders = new JMenu();
 
@@ -1538,14 +1535,13 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
         }//if folder
         else if(element.getTagName().equals("bookmark"))
         {
-            String bmTitle = new String();
-            String bmHref  = new String();
+            String bmTitle = "";
 
             Node child;
             Text bmHeading;
 
             //the URL is looked up later by the bookmark's title
-            bmHref = element.getAttribute("href");
+            String bmHref = element.getAttribute("href");
 
             //the last child with text gives the title
             child = element.getFirstChild();
@@ -1771,7 +1767,7 @@ public class ComparisonMenuManager implements BluejayMenuManager, ActionListener
     public void setDList(BluejayDObjectList aDList)
     {
         dlist = aDList; //set local DList
-        dlist.setCompMenuMan( (ComparisonMenuManager) this );
+        dlist.setCompMenuMan(this);
     }//setDlist()
 
     public BluejayDObjectList getDList()

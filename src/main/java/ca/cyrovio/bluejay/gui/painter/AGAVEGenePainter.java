@@ -134,8 +134,7 @@ public class AGAVEGenePainter extends AGAVEPainter {
             Genome genome = (Genome)alg.getVisibilityManager().
                 getDList().getComparisonPool().getSeqsFromPool().elementAt(slaveNum);
             if(alt instanceof CircularLinearTarget){
-                double start = genome.getStartAngle();
-                ((CircularLinearTarget)alt).setMainStartAngle( start );
+                ((CircularLinearTarget)alt).setMainStartAngle( genome.getStartAngle() );
             }
             
         }
@@ -710,16 +709,15 @@ public class AGAVEGenePainter extends AGAVEPainter {
             ( (BluejayDTDElementInstance)dei).setAngle(angle);
             
             Object[] linkingLineInfo = new Object[5];
-            linkingLineInfo[0] = (Object)dei;
-            linkingLineInfo[1] = (Object)gLane;
+            linkingLineInfo[0] = dei;
+            linkingLineInfo[1] = gLane;
             linkingLineInfo[2] = new Integer(startCoor); 
             linkingLineInfo[3] = new Integer(endCoor); 
             linkingLineInfo[4] = new Double(angle);
             
             // Genes without a classification are never added to the linking-line pool.
             if( classification != null )      
-                if (linkingLineInfo != null) 
-                    ((BluejayAbstractLinearGraphics)alg).getLLPainter().addDeiToPool( linkingLineInfo,classification ); 
+                ((BluejayAbstractLinearGraphics)alg).getLLPainter().addDeiToPool( linkingLineInfo,classification ); 
             
         } else {
             if( ((BluejayAbstractLinearGraphics)alg).getLLPainter().isLinkingSelf() ) {
@@ -729,16 +727,15 @@ public class AGAVEGenePainter extends AGAVEPainter {
                 ( (BluejayDTDElementInstance)dei).setAngle(angle);
                 
                 Object[] linkingLineInfo = new Object[5];
-                linkingLineInfo[0] = (Object)dei;
-                linkingLineInfo[1] = (Object)gLane;
+                linkingLineInfo[0] = dei;
+                linkingLineInfo[1] = gLane;
                 linkingLineInfo[2] = new Integer(startCoor); 
                 linkingLineInfo[3] = new Integer(endCoor); 
                 linkingLineInfo[4] = new Double(angle);
                 
                 
                 if( classification != null )      
-                    if (linkingLineInfo != null) 
-                        ((BluejayAbstractLinearGraphics)alg).getLLPainter().addDeiToPoolSingle( linkingLineInfo,classification ); 
+                    ((BluejayAbstractLinearGraphics)alg).getLLPainter().addDeiToPoolSingle( linkingLineInfo,classification ); 
             }
         }
 

@@ -4,7 +4,6 @@ import ca.cyrovio.bluejay.client.DTDElementInstance;
 import ca.cyrovio.bluejay.client.LinearTarget;
 import ca.cyrovio.bluejay.client.impl.BluejayDTDElementInstance;
 import ca.cyrovio.bluejay.gui.AbstractLinearGraphics;
-import ca.cyrovio.bluejay.gui.BluejayAbstractLinearGraphics;
 import ca.cyrovio.bluejay.gui.comparison.ComparisonPool;
 import ca.cyrovio.bluejay.gui.comparison.Genome;
 import ca.cyrovio.bluejay.gui.comparison.LinkingLineInfo;
@@ -205,7 +204,7 @@ public class LinkingLinePainter {
 	{
 		LinkingLineInfo llineinfo;
 
-		cmpPool = ((AbstractLinearGraphics)getAlg()).getVisibilityManager().getDList().getComparisonPool();
+		cmpPool = getAlg().getVisibilityManager().getDList().getComparisonPool();
 
 		//get poolSeqs from poolPaints
 		Vector poolSeqsVector = cmpPool.getSeqsFromPool();
@@ -287,15 +286,12 @@ public class LinkingLinePainter {
 
 
 										/////MOVE WIDTHWISE if cir
-										if ( ((BluejayAbstractLinearGraphics)getAlg()).getTarget(oldDei.getTarget()).getShape() == LinearTarget.PILL ){
-
-											//corresponding grouped dei's in slave
-											Vector correspondingVec = (Vector)slaveVector;
+										if ( getAlg().getTarget(oldDei.getTarget()).getShape() == LinearTarget.PILL ){
 
 											//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 											double minDist = 360;  //initialize to max that can be angular element is from another
-											for (int p = 0; p < correspondingVec.size(); p++){
-												Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
+											for (int p = 0; p < slaveVector.size(); p++){
+												Object[] correspondingCoords = (Object[])slaveVector.elementAt(p);
 
 												//Measure its distance (straight length, so must do with angle to find "radial proximity" in in terms of "same segment")
 												double slaveAngle = ((Double)(correspondingCoords[4])).doubleValue();
@@ -320,13 +316,10 @@ public class LinkingLinePainter {
 										}
 										/////MOVE LENGTHWISE if genome
 										else{
-											// corresponding grouped dei's in slave
-											Vector correspondingVec = (Vector)slaveVector;
-
 											//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 											int minDist = genomeLen;  //initialize to max that can be linear element is from another
-											for (int p = 0; p < correspondingVec.size(); p++){
-												Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
+											for (int p = 0; p < slaveVector.size(); p++){
+												Object[] correspondingCoords = (Object[])slaveVector.elementAt(p);
 
 												//Measure its distance
 												int slaveStartStopAverage = ((((Integer)(correspondingCoords[2])).intValue() + ((Integer)(correspondingCoords[3])).intValue())/2);
@@ -418,15 +411,12 @@ public class LinkingLinePainter {
 										double percentDistAwayFromCorrectPos = 0.0;			//use for link for color shading closer to correct position
 
 										/////MOVE WIDTHWISE if cir
-										if ( ((BluejayAbstractLinearGraphics)getAlg()).getTarget(oldDei.getTarget()).getShape() == LinearTarget.PILL ){
-
-											//corresponding grouped dei's in master
-											Vector correspondingVec = (Vector)masterVector;
+										if ( getAlg().getTarget(oldDei.getTarget()).getShape() == LinearTarget.PILL ){
 
 											//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 											double minDist = 360;  //initialize to max that can be angular element is from another
-											for (int p = 0; p < correspondingVec.size(); p++){
-												Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
+											for (int p = 0; p < masterVector.size(); p++){
+												Object[] correspondingCoords = (Object[])masterVector.elementAt(p);
 
 												//Measure its distance (straight length, so must do with angle to find "radial proximity" in in terms of "same segment")
 												double masterAngle = ((Double)(correspondingCoords[4])).doubleValue();
@@ -447,13 +437,10 @@ public class LinkingLinePainter {
 										}
 										/////MOVE LENGTHWISE if genome
 										else{
-											// corresponding grouped dei's in master
-											Vector correspondingVec = (Vector)masterVector;
-
 											//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 											int minDist = genomeLen;  //initialize to max that can be linear element is from another
-											for (int p = 0; p < correspondingVec.size(); p++){
-												Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
+											for (int p = 0; p < masterVector.size(); p++){
+												Object[] correspondingCoords = (Object[])masterVector.elementAt(p);
 
 												//Measure its distance
 												int slaveStartStopAverage = ((((Integer)(correspondingCoords[2])).intValue() + ((Integer)(correspondingCoords[3])).intValue())/2);
@@ -531,13 +518,11 @@ public class LinkingLinePainter {
 							int locationStop = ((Integer)(coords[3])).intValue();
 							double angleNew = ((Double)(coords[4])).doubleValue();
 
-							double targetAngleNew = angleNew; //use for link to move widthwise
-
 							// skip the slot of the element itself
 							if (b < a){
-								llineinfo[b] = new LinkingLineInfo(locationStart, locationStop, theVerts, targetAngleNew, vecSize, sName);
+								llineinfo[b] = new LinkingLineInfo(locationStart, locationStop, theVerts, angleNew, vecSize, sName);
 							}else{
-								llineinfo[b-1] = new LinkingLineInfo(locationStart, locationStop, theVerts, targetAngleNew, vecSize, sName);
+								llineinfo[b-1] = new LinkingLineInfo(locationStart, locationStop, theVerts, angleNew, vecSize, sName);
 							}
 						}
 					}
@@ -556,7 +541,7 @@ public class LinkingLinePainter {
 	{
 		double angleNew;
 
-		cmpPool = ((AbstractLinearGraphics)getAlg()).getVisibilityManager().getDList().getComparisonPool();
+		cmpPool = getAlg().getVisibilityManager().getDList().getComparisonPool();
 		//get poolSeqs from poolPaints
 		Vector poolSeqsVector = cmpPool.getSeqsFromPool();
 		int poolSize = cmpPool.getPoolSize();
@@ -634,13 +619,10 @@ public class LinkingLinePainter {
 									// rotation of 300 then gives 30.
 									angleNew = ((masterStartStopAverage/genomeLen)*360 + angles[master])%360;
 
-									//corresponding grouped dei's in slave
-									Vector correspondingVec = (Vector)slaveVector;
-
 									//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 									double minAngleDist = 360;  //initialize to max that can be angular element is from another
-									for (int p = 0; p < correspondingVec.size(); p++){
-										Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
+									for (int p = 0; p < slaveVector.size(); p++){
+										Object[] correspondingCoords = (Object[])slaveVector.elementAt(p);
 										double slaveStartStopAverage = (((Integer)(correspondingCoords[2])).intValue() + ((Integer)(correspondingCoords[3])).intValue())/2.0;
 										double slaveAngle = ((slaveStartStopAverage/genomeLen)*360 + angles[slave])%360;
 										// The shorter way round the circle, so 359 and 1
@@ -697,13 +679,10 @@ public class LinkingLinePainter {
 									double masterStartStopAverage = (locationStart+locationStop)/2.0;
 									angleNew = ((masterStartStopAverage/genomeLen)*360 + angles[slave])%360;
 
-									//corresponding grouped dei's in master
-									Vector correspondingVec = (Vector)masterVector;
-
 									//now find the minimum distance to each corresponding element in order to find the closest corresp base (dei)
 									double minAngleDist = 360;  //initialize to max that can be angular element is from another
-									for (int p = 0; p < correspondingVec.size(); p++){
-										Object[] correspondingCoords = (Object[])correspondingVec.elementAt(p);
+									for (int p = 0; p < masterVector.size(); p++){
+										Object[] correspondingCoords = (Object[])masterVector.elementAt(p);
 
 										//Measure their angular distance
 										double slaveStartStopAverage = (((Integer)(correspondingCoords[2])).intValue() + ((Integer)(correspondingCoords[3])).intValue())/2.0;
@@ -867,7 +846,7 @@ public class LinkingLinePainter {
 		if (showingFamilies.get(new Integer(Math.min(family, maxCopyNumber))) == null)
 			return (family < maxCopyNumber);
 		else
-			return ((Boolean)(showingFamilies.get(new Integer(Math.min(family, maxCopyNumber)))));
+			return showingFamilies.get(new Integer(Math.min(family, maxCopyNumber)));
 	}
 
 	public void setShowingParsome(String groupName, boolean show){
@@ -880,7 +859,7 @@ public class LinkingLinePainter {
 			return true;
 		}
 		else
-			return ((Boolean)(showingParsomes.get(groupName)));
+			return showingParsomes.get(groupName);
 	}
 
 

@@ -103,11 +103,9 @@ public class TranslationPainter extends LaneGetter {
 			direction = -1;
 		
 		//translate in all three frames of this strand
-		int frameNumber = 0;
 		// Frame i starts reading codons at offset i of the sequence.
 		for(int i=0;i < 3; i++)
 		{
-			frameNumber = i;
 			//grab the correct lane
 			if(direction > 0)
 			{
@@ -132,7 +130,7 @@ public class TranslationPainter extends LaneGetter {
 							break;
 				}
 			}
-		drawColoredSequence(graphics,e,selectedLane,sequence,frameNumber);
+		drawColoredSequence(graphics,e,selectedLane,sequence,i);
 		}
 	}
     

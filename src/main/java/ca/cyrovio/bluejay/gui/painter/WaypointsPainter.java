@@ -31,7 +31,7 @@ public class WaypointsPainter extends AGAVEPainter {
 
 		int num_children = 0;
 		double[] lane = null;
-		java.awt.Color originalColor;
+		Color originalColor;
 
         // Count the child nodes and take the target of a seq_location child
 		Node cn = element.getFirstChild();
@@ -103,7 +103,7 @@ public class WaypointsPainter extends AGAVEPainter {
 	        	System.err.printf(">WaypointsPainter.paint(): Failed to get waypoints lane for slave %d\n",slave);}
 	   
 		// Draw a line to the gene lane
-		graphics.setColor(java.awt.Color.black);
+		graphics.setColor(Color.black);
 		int xVal;
 		// Text mode uses the raw position; otherwise it is divided by the length ratio and
 		// truncated, so position 1000 with ratio 2.5 gives 400.

@@ -41,10 +41,8 @@ public class InvestigationCreator {
 	 */
 	public void createInvestigation(JFrame frame){
 		JPanel outterPanel = new JPanel(new GridLayout(0,2));
-		Vector categoryNames = null;
-		Vector categoryIds = null;
-		categoryNames = sessionManager.getICategoryNames();
-		categoryIds = sessionManager.getICategoryIDs();
+		Vector categoryNames = sessionManager.getICategoryNames();
+		Vector categoryIds = sessionManager.getICategoryIDs();
 			
 		
 		JPanel labels = new JPanel(new GridLayout(0,1));
