@@ -86,12 +86,12 @@ public class LoadCurrentInvestigation {
 				 }
 					 logger.debug("JS: Loading last page: " + url);
 
-				 String tString = url.toString();
+				 String address = url.toString();
 				 // Adds ".xml" unless the address already ends in ".xml" or ".gz": "data/a"
 				 // becomes "data/a.xml", "data/a.gz" is unchanged.
-				 if (!(tString.endsWith(".xml") || tString.endsWith(".gz"))) {
-				     tString = tString + ".xml";
-				     url = new URL(tString);
+				 if (!(address.endsWith(".xml") || address.endsWith(".gz"))) {
+				     address = address + ".xml";
+				     url = new URL(address);
 				 }
 	    
 		    	// The task loads this extended address, while the combo box shows the real URL as
