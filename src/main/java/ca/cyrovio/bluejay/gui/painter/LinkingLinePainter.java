@@ -843,10 +843,11 @@ public class LinkingLinePainter {
 	public boolean isShowingFamily(int family){
 		// The lookup is clamped to maxCopyNumber, so every family at or above it shares that
 		// entry. A family with no stored flag is shown only when it is below maxCopyNumber.
-		if (showingFamilies.get(new Integer(Math.min(family, maxCopyNumber))) == null)
+		Boolean showing = showingFamilies.get(new Integer(Math.min(family, maxCopyNumber)));
+		if (showing == null)
 			return (family < maxCopyNumber);
 		else
-			return showingFamilies.get(new Integer(Math.min(family, maxCopyNumber)));
+			return showing;
 	}
 
 	public void setShowingParsome(String groupName, boolean show){

@@ -136,7 +136,8 @@ public class TranslationPainter extends LaneGetter {
     
     /**
      * Reads three-character codons from offset frameNumber and skips a trailing one or two
-     * characters; a minus-strand gene counts the offset from its end, on the reverse complement. For length 10, frame 1 draws codons at 1, 4 and 7, and frame 2 only at 2 and 5.
+     * characters; a minus-strand gene counts the offset from its end, on the reverse complement.
+     * For length 10, frame 1 draws codons at 1, 4 and 7, and frame 2 only at 2 and 5.
      */
     public void drawColoredSequence(AbstractLinearGraphics graphics, DTDElementInstance e,double[] selectedLane,String sequence,int frameNumber)
     {
@@ -149,7 +150,8 @@ public class TranslationPainter extends LaneGetter {
 		for(int i=frameNumber; i+step <= sequence.length(); i+=step)
     	{
 			int at = complement ? sequence.length() - i - step : i;
-			String aminoAcid = complement ? reverseComplement(sequence.substring(at,at+step)) : sequence.substring(i,i+step);
+			String codon = sequence.substring(at,at+step);
+			String aminoAcid = complement ? reverseComplement(codon) : codon;
 			if(graphics.isOneLetter())
 			{
 				String threeLetterFormat = converter.toThree(aminoAcid);
